@@ -1,0 +1,55 @@
+package com.syrinex.screen.record.activity;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.widget.TextView;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.syrinex.screen.record.R;
+import com.syrinex.screen.record.ViewIds;
+import com.syrinex.screen.record.base.BaseActivity;
+
+import java.util.HashMap;
+
+public final class AboutUsActivity extends BaseActivity {
+    /**
+     * Created lazily on the first cached lookup.
+     */
+    private HashMap _$_findViewCache;
+
+    @Override // com.syrinex.screen.record.base.BaseActivity
+    protected int getLayoutId() {
+        return R.layout.activity_about_us;
+    }
+
+    /**
+     * A view that is not found is stored as null and looked up again on the next call.
+     */
+    public View _$_findCachedViewById(int i2) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i2));
+        if (view == null) {
+            view = findViewById(i2);
+            this._$_findViewCache.put(Integer.valueOf(i2), view);
+        }
+        return view;
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override // com.syrinex.screen.record.base.BaseActivity
+    protected void init() {
+        QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar);
+        qMUITopBarLayout.setTitle("关于我们");
+        qMUITopBarLayout.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public final void onClick(View view) {
+                AboutUsActivity.this.onBackPressed();
+            }
+        });
+        TextView textView = (TextView) _$_findCachedViewById(ViewIds.tv_app_version);
+        // Shown as a fixed string.
+        textView.setText("V1.3");
+    }
+}

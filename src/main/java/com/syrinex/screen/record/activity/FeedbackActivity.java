@@ -1,0 +1,61 @@
+package com.syrinex.screen.record.activity;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.syrinex.screen.record.R;
+import com.syrinex.screen.record.ViewIds;
+import com.syrinex.screen.record.base.BaseActivity;
+
+import java.util.HashMap;
+
+/**
+ * Back arrow and thanks button both only close this screen; the thanks button shows a long toast
+ * first and sends nothing.
+ */
+public final class FeedbackActivity extends BaseActivity {
+    private HashMap viewCache;
+
+    @Override // com.syrinex.screen.record.base.BaseActivity
+    protected int getLayoutId() {
+        return R.layout.activity_feedback;
+    }
+
+    @Override // com.syrinex.screen.record.base.BaseActivity
+    protected void initViews() {
+        int i = ViewIds.topBar;
+        ((QMUITopBarLayout) getViewById(i)).w("给点建议");
+        ((QMUITopBarLayout) getViewById(i)).p().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                FeedbackActivity.this.finish();
+            }
+        });
+        ((TextView) getViewById(ViewIds.thanksButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // 1 is Toast.LENGTH_LONG.
+                Toast.makeText(FeedbackActivity.this, "谢谢您的宝贵建议~", 1).show();
+                FeedbackActivity.this.finish();
+            }
+        });
+    }
+
+    // Looks up a view by id and caches it for later calls
+    public View getViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        // The int id is boxed to an Integer key. A stored null counts as a miss, so an id with no
+        // view is searched again on each call.
+        View view = (View) this.viewCache.get(i);
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(i, findViewById);
+        return findViewById;
+    }
+}

@@ -1,0 +1,293 @@
+package com.syrinex.screen.record.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.Chronometer;
+import android.widget.TextView;
+
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.syrinex.screen.record.App;
+import com.syrinex.screen.record.R;
+import com.syrinex.screen.record.ViewIds;
+import com.syrinex.screen.record.common.AppConfig;
+import com.syrinex.screen.record.common.RecordBaseFragment;
+import com.syrinex.screen.record.entity.ActivityResultEvent;
+import com.syrinex.screen.record.utils.FileUtils;
+import com.syrinex.screen.record.utils.PermissionUtils;
+
+import g.e.a.t;
+
+import java.io.File;
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Recording tab: shows the frame size, toggles recording from ib_start, and saves finished
+ * recordings.
+ */
+@SuppressLint("SetTextI18n")
+public final class HomeFragment extends RecordBaseFragment {
+
+    private boolean isRecordAudio;
+    private boolean isRecording;
+    /**
+     * View id to View cache. It is cleared in onDestroyView so views from an old hierarchy are not
+     * reused.
+     */
+    private HashMap viewCache;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_home;
+    }
+
+    @Override
+    protected void initData() {
+        // Index 0 is shown as the frame width and index 1 as the frame height.
+        int[] displayMetrics = g.i.a.p.f_2.g(context);
+        TextView tv_frame_width = (TextView) getCachedView(ViewIds.tv_frame_width);
+        tv_frame_width.setText("帧宽度：" + displayMetrics[0]);
+        TextView tv_frame_height = (TextView) getCachedView(ViewIds.tv_frame_height);
+        tv_frame_height.setText("帧高度：" + displayMetrics[1]);
+        QMUIAlphaImageButton ib_start = (QMUIAlphaImageButton) getCachedView(ViewIds.ib_start);
+        ib_start.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // Stopping does not clear isRecording here. It is cleared in the saved-file
+                // callback, or when the 10086 result carries no data.
+                if (isRecording) {
+                    stopRecordingInternal(HomeFragment.this);
+                    Chronometer chronometer = (Chronometer) getCachedView(ViewIds.chronometer);
+                    chronometer.stop();
+                    Chronometer chronometer_ = (Chronometer) getCachedView(ViewIds.chronometer);
+                    chronometer_.setBase(SystemClock.elapsedRealtime());
+                    ((QMUIAlphaImageButton) HomeFragment.this.getCachedView(ViewIds.ib_start)).setImageResource(R.mipmap.ic_home_start);
+                } else {
+                    // hasPermissions also accepts WRITE_EXTERNAL_STORAGE instead of
+                    // MANAGE_EXTERNAL_STORAGE. The request below asks for MANAGE_EXTERNAL_STORAGE
+                    // and RECORD_AUDIO, and the audio dialog opens only after a grant.
+                    if (checkPermissions(HomeFragment.this)) {
+                        showAudioChoiceDeferred(HomeFragment.this);
+                    } else {
+                        PermissionUtils.requestPermissions(
+                            HomeFragment.this,
+                            new PermissionUtils.Callback() {
+                                @Override
+                                public final void onGranted() {
+                                    HomeFragment.showAudioChoiceDeferred(HomeFragment.this);
+                                }
+                            },
+                            "android.permission.MANAGE_EXTERNAL_STORAGE",
+                            "android.permission.RECORD_AUDIO"
+                        );
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onPermissionReturned() {
+        super.onPermissionReturned();
+        ((QMUIAlphaImageButton) getCachedView(ViewIds.ib_start)).post(new Runnable() {
+            @Override
+            public final void run() {
+                startRecordingDeferred(HomeFragment.this);
+            }
+        });
+
+    }
+
+    @Subscribe(
+        threadMode = ThreadMode.MAIN
+    )
+    public final void doActivityResultEvent(final ActivityResultEvent event) {
+        // Only 10086 is handled. Null data is treated as a cancel: isRecording is cleared and the
+        // recorder stopped. Otherwise the stop icon is shown and capture starts with the
+        // chronometer at zero.
+        if (event.getRequestCode() == 10086) {
+            if (event.getData() != null) {
+                ((QMUIAlphaImageButton) HomeFragment.this.getCachedView(ViewIds.ib_start)).setImageResource(R.mipmap.ic_home_stop);
+                g.h.a.b.b.e().d(event.getRequestCode(), event.getResultCode(), event.getData(), true, true);
+                startCapture();
+                Chronometer chronometer = (Chronometer) getCachedView(ViewIds.chronometer);
+                chronometer.setBase(SystemClock.elapsedRealtime());
+                ((Chronometer) getCachedView(ViewIds.chronometer)).start();
+            } else {
+                isRecording = false;
+                stopRecorder();
+                g.h.a.b.b.e().i();
+            }
+        }
+    }
+
+    private void startCapture() {
+        // isRecordAudio must already be set by the audio choice dialog before capture starts.
+        g.h.a.b.b.e().g((Chronometer) getCachedView(ViewIds.chronometer), isRecordAudio, new g.h.a.a.b() {
+            @SuppressLint({"SetTextI18n"})
+            @Override
+            public void b() {
+                // On this callback the chronometer is stopped and reset to "00:00", the start icon
+                // returns, and the recorder stops.
+                super.b();
+                Chronometer chronometer = (Chronometer) getCachedView(ViewIds.chronometer);
+                chronometer.stop();
+                Chronometer chronometer_ = (Chronometer) getCachedView(ViewIds.chronometer);
+                chronometer_.setBase(SystemClock.elapsedRealtime());
+                Chronometer chronometer_lss = (Chronometer) getCachedView(ViewIds.chronometer);
+                chronometer_lss.setText("00:00");
+                ((QMUIAlphaImageButton) getCachedView(ViewIds.ib_start)).setImageResource(R.mipmap.ic_home_start);
+                stopRecorder();
+            }
+
+            @Override
+            public void c(File file) {
+                super.c(file);
+                // Example: save dir "/s" gives "/s/<timestamp>.mp4".
+                String timestampName = App.getContext().getSaveDir() + "/" + FileUtils.getTimestampName() + ".mp4";
+                // Copy before delete, so the recording is never left without a copy.
+                FileUtils.copyFile(file.getAbsolutePath(), timestampName);
+                g.b.a.a.h.a.k(context, timestampName);
+                FileUtils.deleteFile(file.getAbsolutePath());
+                showTip(HomeFragment.this, ((QMUIAlphaImageButton) getCachedView(ViewIds.ib_start)), "录屏已保存");
+                // Cleared last, after the file is saved and the tip shown.
+                isRecording = false;
+            }
+        });
+    }
+
+    private void startRecorder() {
+        // Set before the recorder call, so a click that arrives meanwhile takes the stop branch.
+        isRecording = true;
+        g.h.a.b.b.e().h(activity);
+    }
+
+    private void stopRecorder() {
+        g.h.a.b.b.e().j(activity);
+    }
+
+    private boolean hasPermissions() {
+        return t.d(context, "android.permission.RECORD_AUDIO") &&
+                (t.d(context, "android.permission.MANAGE_EXTERNAL_STORAGE") || t.d(context, "android.permission.WRITE_EXTERNAL_STORAGE"));
+    }
+
+    private void beginRecording() {
+        // The recorder is started before capture is attached.
+        startRecorder();
+        startCapture();
+    }
+
+    private void showAudioChoiceDialog() {
+        QMUIDialog.MessageDialogBuilder dialogBuilder = new QMUIDialog.MessageDialogBuilder(activity);
+        dialogBuilder.C("录屏时是否录音？");
+        // Both choices store isRecordAudio and then run startCheck. When AppConfig.skipCheck is
+        // set they go straight to onPermissionReturned, which begins recording.
+        dialogBuilder.addAction("否", new QMUIDialogAction.ActionListener() {
+            @Override
+            public final void onClick(QMUIDialog dialog, int index) {
+                dialog.dismiss();
+                isRecordAudio = false;
+                if (!AppConfig.skipCheck) {
+                    startCheck();
+                } else {
+                    onPermissionReturned();
+                }
+            }
+        });
+        dialogBuilder.addAction("是", new QMUIDialogAction.ActionListener() {
+            @Override
+            public final void onClick(QMUIDialog dialog, int index) {
+                dialog.dismiss();
+                isRecordAudio = true;
+                if (!AppConfig.skipCheck) {
+                    startCheck();
+                } else {
+                    onPermissionReturned();
+                }
+            }
+        });
+        dialogBuilder.w();
+    }
+
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null)
+            hashMap.clear();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    public View getCachedView(int id) {
+        if (viewCache == null)
+            viewCache = new HashMap();
+
+        View rootView = null;
+        // A missing id stores null, which reads as a miss again, so it is looked up on every call.
+        // Returns null when the fragment has no view.
+        if ((rootView = (View) viewCache.get(id)) == null) {
+            View view = getView();
+            if (view == null) {
+                return null;
+            }
+            rootView = view.findViewById(id);
+            viewCache.put(id, rootView);
+        }
+
+        return rootView;
+    }
+
+    /**
+     * The static helpers below only forward to instance members. They are used from the listeners
+     * above.
+     */
+    public static final void startRecordingDeferred(HomeFragment fragment) {
+        fragment.beginRecording();
+    }
+
+    public static final void showAudioChoiceDeferred(HomeFragment fragment) {
+        fragment.showAudioChoiceDialog();
+    }
+
+    public static final void stopRecordingInternal(HomeFragment fragment) {
+        fragment.stopRecorder();
+    }
+
+    public static final Context getAppContext(HomeFragment fragment) {
+        return fragment.context;
+    }
+
+    public static final boolean isRecordingOf(HomeFragment fragment) {
+        return fragment.isRecording;
+    }
+
+    public static final boolean checkPermissions(HomeFragment fragment) {
+        return fragment.hasPermissions();
+    }
+
+    public static final void setRecording(HomeFragment fragment, boolean value) {
+        fragment.isRecording = value;
+    }
+
+    public static final void setRecordAudio(HomeFragment fragment, boolean value) {
+        fragment.isRecordAudio = value;
+    }
+
+    public static final void showTip(HomeFragment fragment, View view, String msg) {
+        fragment.showWarningTip(view, msg);
+    }
+
+    public static final void proceedAfterAudioChoice(HomeFragment fragment) {
+        fragment.startCheck();
+    }
+
+}

@@ -1,0 +1,119 @@
+package com.syrinex.screen.record.fragment;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.doris.media.picker.model.MediaPickerParameter;
+import com.doris.media.picker.result.contract.MediaPickerContract;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.syrinex.screen.record.R;
+import com.syrinex.screen.record.ViewIds;
+import com.syrinex.screen.record.activity.WorksActivity;
+import com.syrinex.screen.record.base.BaseFragment;
+
+import java.util.HashMap;
+
+import kotlin.Pair;
+
+import org.jetbrains.anko.internals.AnkoInternals;
+
+/**
+ * Tools tab: opens the media picker for video editing and opens the works list.
+ */
+public final class ToolsFragment extends BaseFragment {
+
+    private ActivityResultLauncher<MediaPickerParameter> pickerLauncher;
+    private HashMap viewCache;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_tools;
+    }
+
+    @Override
+    protected void initData() {
+        QMUITopBarLayout qmuiTopBarLayout = (QMUITopBarLayout) getCachedView(ViewIds.topbar);
+        qmuiTopBarLayout.u("工具");
+        QMUIAlphaImageButton qmuiAlphaImageButton_ = (QMUIAlphaImageButton) getCachedView(ViewIds.ib_video_edit);
+        qmuiAlphaImageButton_.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                ActivityResultLauncher launcher = ToolsFragment.getPickerLauncher(ToolsFragment.this);
+                // Picks videos in a single column with a dark status theme. The launcher exists
+                // because it is registered in onAttach, before any click.
+                launcher.launch(new MediaPickerParameter().video().spanCount(1).statusThemeDark());
+            }
+        });
+
+        QMUIAlphaImageButton qmuiAlphaImageButton = (QMUIAlphaImageButton) getCachedView(ViewIds.ib_works);
+        qmuiAlphaImageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View it) {
+
+                Fragment fragment = ToolsFragment.this;
+                // An empty Pair array means no extras are passed to WorksActivity.
+                Pair[] params = new Pair[0];
+                FragmentActivity activity = fragment.requireActivity();
+                AnkoInternals.internalStartActivity(activity, WorksActivity.class, params);
+
+            }
+        });
+    }
+
+    public View getCachedView(int id) {
+        View rootView = null;
+        View result;
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        // A missing id stores null, which reads as a miss again, so it is looked up on every call.
+        // Returns null when the fragment has no view.
+        if ((rootView = (View) viewCache.get(id)) == null) {
+            View view = this.getView();
+            if (view == null) {
+                result = null;
+                return result;
+            }
+
+            rootView = view.findViewById(id);
+            this.viewCache.put(id, rootView);
+        }
+
+        result = rootView;
+        return result;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // registerForActivityResult must be called before the fragment is created. onAttach meets
+        // that, and the callback keeps this attach context.
+        ActivityResultLauncher launcher = this.registerForActivityResult(new MediaPickerContract(), new PickerResultCallback(context));
+        this.pickerLauncher = launcher;
+    }
+
+    public void clearViewCache() {
+
+        if (viewCache != null)
+            viewCache.clear();
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared after the view is destroyed, so a recreated view is not served stale Views.
+        clearViewCache();
+    }
+
+    public static final ActivityResultLauncher getPickerLauncher(ToolsFragment fragment) {
+        ActivityResultLauncher launcher = fragment.pickerLauncher;
+        return launcher;
+    }
+}

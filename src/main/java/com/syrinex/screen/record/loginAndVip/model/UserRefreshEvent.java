@@ -1,0 +1,3 @@
+package com.syrinex.screen.record.loginAndVip.model;
+
+public final class UserRefreshEvent {}

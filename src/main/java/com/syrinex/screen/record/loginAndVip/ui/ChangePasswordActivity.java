@@ -1,0 +1,220 @@
+package com.syrinex.screen.record.loginAndVip.ui;
+
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.h_2;
+import com.syrinex.screen.record.R;
+import com.syrinex.screen.record.ViewIds;
+import com.syrinex.screen.record.base.BaseActivity;
+import com.syrinex.screen.record.util.PasswordEncryptor;
+import com.syrinex.screen.record.util.UserManager;
+import com.syrinex.screen.record.loginAndVip.model.ApiModel;
+import com.syrinex.screen.record.loginAndVip.model.User;
+
+import java.util.HashMap;
+
+import l.f.i.r;
+import l.f.i.t;
+
+/**
+ * 登录与会员 : 密码修改页
+ */
+public final class ChangePasswordActivity extends BaseActivity {
+   private HashMap viewCache;
+
+   @Override
+   protected int getLayoutId() {
+      return R.layout.login_activity_change_password;
+   }
+
+   @Override
+   protected void init() {
+      QMUITopBarLayout topbar = (QMUITopBarLayout) this.findCachedView(ViewIds.topbar);
+      topbar.u("");
+      QMUIAlphaImageButton backBtn = topbar.q(R.mipmap.login_back, R.id.top_bar_left_image);
+      backBtn.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View it) {
+            ChangePasswordActivity.this.finish();
+         }
+      });
+      topbar.e(0);
+   }
+
+   private final void validateInputs() {
+      String password = "";
+      QMUITopBarLayout topbar;
+      EditText et_password = (EditText) this.findCachedView(ViewIds.et_password);
+      String oldPassword = et_password.getText().toString();
+      if (oldPassword.length() == 0) {
+         topbar = (QMUITopBarLayout) this.findCachedView(ViewIds.topbar);
+         this.showInfoTip(topbar, password);
+         return;
+      }
+      EditText et_password1 = (EditText) this.findCachedView(ViewIds.et_password1);
+      String newPassword1 = et_password1.getText().toString();
+      if (newPassword1.length() == 0) {
+         topbar = (QMUITopBarLayout) this.findCachedView(ViewIds.topbar);
+         this.showInfoTip(topbar, password);
+         return;
+      }
+
+      if (newPassword1.length() < 6) {
+         password = "";
+         topbar = (QMUITopBarLayout) this.findCachedView(ViewIds.topbar);
+         this.showInfoTip(topbar, password);
+         return;
+      }
+      EditText et_password2 = (EditText) this.findCachedView(ViewIds.et_password2);
+      String newPassword2 = et_password2.getText().toString();
+      if (!newPassword2.equals(newPassword1)) {
+         topbar = (QMUITopBarLayout) this.findCachedView(ViewIds.topbar);
+         this.showInfoTip(topbar, password);
+      } else {
+         this.requestPasswordUpdate(oldPassword, newPassword1);
+      }
+   }
+
+   private final void requestPasswordUpdate(String oldPassword, String newPassword1) {
+      String loadingText = "";
+      this.showLoading(loadingText);
+      String newPassword = PasswordEncryptor.encrypt(newPassword1);
+      t request = r.o("api/updatePsw");
+      request.r("appid", "");
+      UserManager userManager = UserManager.getInstance();
+      User currUser = userManager.getCurUser();
+      request.r("username", currUser.getUsername());
+      request.r("", PasswordEncryptor.encrypt(oldPassword));
+      request.r("", newPassword);
+      ((com.rxjava.rxlife.f_2)request.b(ApiModel.class).h(h_2.c(this))).a(new h.a.n.e.c<ApiModel>() {
+         @Override
+         public final void accept(ApiModel apiModel) {
+            hideLoading(ChangePasswordActivity.this);
+            if (apiModel.getCode() == 200) {
+               String tip = "\u5bc6\u7801\u4fee\u6539\u6210\u529f";
+               Toast toast = Toast.makeText(ChangePasswordActivity.this, tip, 0);
+               toast.show();
+
+               User user = apiModel.getObj();
+               user.setPassword(newPassword);
+               UserManager.getInstance().updateUser(user);
+               ChangePasswordActivity.this.finish();
+            } else if (TextUtils.isEmpty(apiModel.getMsg())) {
+               showError(ChangePasswordActivity.this, (View)findCachedView(ViewIds.topbar), "");
+            } else {
+               showError(ChangePasswordActivity.this, (View)findCachedView(ViewIds.topbar), apiModel.getMsg());
+            }
+
+         }
+      }, new h.a.n.e.c<Throwable>() {
+            @Override
+            public final void accept(Throwable error) {
+               hideLoading(ChangePasswordActivity.this);
+               showError(ChangePasswordActivity.this, (View)findCachedView(ViewIds.topbar), "");
+            }
+         });
+   }
+
+   public static final void hideLoading(ChangePasswordActivity activity) {
+      activity.dismissLoadingDialog();
+   }
+
+
+   public static final void showError(ChangePasswordActivity activity, View view, String str) {
+      activity.showSuccessTip(view, str);
+   }
+
+
+   public View findCachedView(int id) {
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap();
+      }
+
+      View view = (View)this.viewCache.get(id);
+      if (view == null) {
+         view = this.findViewById(id);
+         this.viewCache.put(id, view);
+      }
+
+      return view;
+   }
+
+   public final void onItemBtnClick(View it) {
+      int focusedId;
+      if (it.equals((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp))) {
+         ImageButton toggleButton = (QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp);
+         ImageButton stateButton = (QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp);
+         boolean newShowPwd = !stateButton.isSelected();
+         toggleButton.setSelected(newShowPwd);
+
+         ImageButton checkButton = (QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp);
+         if (checkButton.isSelected()){
+            ((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
+            EditText passwordEdit = (EditText)this.findCachedView(ViewIds.et_password);
+            passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+         } else {
+            ((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
+            EditText passwordEdit = (EditText)this.findCachedView(ViewIds.et_password);
+            passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+         }
+         focusedId = ViewIds.et_password;
+      } else if (it.equals((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp1))) {
+         ImageButton toggleButton = (QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp1);
+         ImageButton stateButton = (QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp1);
+         boolean newShowPwd = !stateButton.isSelected();
+         toggleButton.setSelected(newShowPwd);
+
+         ImageButton checkButton = (QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp1);
+         if (checkButton.isSelected()){
+            ((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp1)).setImageResource(R.mipmap.login_password_show);
+            EditText passwordEdit = (EditText)this.findCachedView(ViewIds.et_password1);
+            passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+         } else {
+            ((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp1)).setImageResource(R.mipmap.login_password_hide);
+            EditText passwordEdit = (EditText)this.findCachedView(ViewIds.et_password1);
+            passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+         }
+         focusedId = ViewIds.et_password1;
+      } else if (it.equals((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp2))) {
+         ImageButton toggleButton = (QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp2);
+         ImageButton stateButton = (QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp2);
+         boolean newShowPwd = !stateButton.isSelected();
+         toggleButton.setSelected(newShowPwd);
+
+         ImageButton checkButton = (QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp2);
+         if (checkButton.isSelected()){
+            ((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp2)).setImageResource(R.mipmap.login_password_show);
+            EditText passwordEdit = (EditText)this.findCachedView(ViewIds.et_password2);
+            passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+         } else {
+            ((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp2)).setImageResource(R.mipmap.login_password_hide);
+            EditText passwordEdit = (EditText)this.findCachedView(ViewIds.et_password2);
+            passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+         }
+         focusedId = ViewIds.et_password2;
+      } else {
+         if (!it.equals((QMUIAlphaImageButton)this.findCachedView(ViewIds.ok_btn))) {
+            return;
+         }
+
+         this.validateInputs();
+         return;
+      }
+
+      // Keep the cursor at the end after switching the visibility
+      EditText focusedEdit = (EditText)this.findCachedView(focusedId);
+      EditText lengthEdit = (EditText)this.findCachedView(focusedId);
+      int length = lengthEdit.length();
+      focusedEdit.setSelection(length);
+   }
+
+
+}

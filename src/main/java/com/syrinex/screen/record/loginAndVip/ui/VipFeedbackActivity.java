@@ -1,0 +1,261 @@
+package com.syrinex.screen.record.loginAndVip.ui;
+
+import android.app.Application;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.bumptech.glide.Glide;
+import com.doris.media.picker.model.MediaPickerParameter;
+import com.doris.media.picker.result.MediaPickerResult;
+import com.doris.media.picker.result.contract.MediaPickerContract;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+import com.syrinex.screen.record.App;
+import com.syrinex.screen.record.R;
+import com.syrinex.screen.record.ViewIds;
+import com.syrinex.screen.record.base.BaseActivity;
+import com.syrinex.screen.record.loginAndVip.model.User;
+import com.syrinex.screen.record.loginAndVip.model.VipConfigModel;
+import com.syrinex.screen.record.user.UserManager;
+import com.syrinex.screen.record.util.upload.ImageUploader;
+import com.syrinex.screen.record.util.upload.UploadCallback;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import k.f.i.r;
+import k.f.i.t;
+
+/**
+ * Holds up to three picked image paths. Sending uploads them first, then posts the feedback with
+ * their returned addresses.
+ */
+public final class VipFeedbackActivity extends BaseActivity {
+    private ArrayList<String> imagePaths = new ArrayList<>();
+    private ActivityResultLauncher<MediaPickerParameter> imagePicker;
+    private HashMap viewCache;
+
+    private final void submitFeedback(List<String> list) {
+        // Join the uploaded image addresses with commas
+        String str = "";
+        // Every address but the last gets a trailing comma. For example, ["a","b","c"] gives
+        // "a,b,c". A null or empty list leaves "", so "imgs" is still sent, just empty.
+        if (list != null && (!list.isEmpty())) {
+            Iterator<String> it = list.iterator();
+            int i = 0;
+            while (it.hasNext()) {
+                String next = it.next();
+                StringBuilder sb = new StringBuilder();
+                sb.append(str);
+                if (i < list.size() - 1) {
+                    next = next + ",";
+                }
+                sb.append(next);
+                str = sb.toString();
+                i++;
+            }
+        }
+        t p = r.p("api/saveContact");
+        p.s("appName", getString(R.string.app_name));
+        Application context = App.getContext();
+        p.s("packageName", context.getPackageName());
+        UserManager instance = UserManager.getInstance();
+        User curUser = instance.getCurUser();
+        // Assumes a current user exists; the send button only gets here after isLogin() passed.
+        p.s("accountName", curUser.getUsername());
+        EditText editText = (EditText) getViewById(ViewIds.contentInput);
+        p.s("content", editText.getText().toString());
+        EditText editText2 = (EditText) getViewById(ViewIds.contactInput);
+        p.s("contact", editText2.getText().toString());
+        p.s("imgs", str);
+        ((f_2) p.b(VipConfigModel.class).g(h_2.c(this))).a(new Consumer<VipConfigModel>() {
+            @Override
+            public final void accept(VipConfigModel model) {
+                // Only code 200 counts as success. Any other code keeps the screen open so the
+                // user can retry.
+                if (model.getCode() == 200) {
+                    VipFeedbackActivity.this.hideLoading();
+                    // 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(VipFeedbackActivity.this, "提交成功", 0).show();
+                    VipFeedbackActivity.this.finish();
+                } else {
+                    VipFeedbackActivity.this.hideLoading();
+                    VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(ViewIds.topBar), "提交失败，请稍后再试");
+                }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable throwable) {
+                VipFeedbackActivity.this.hideLoading();
+                VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(ViewIds.topBar), "提交失败，请稍后再试");
+            }
+        });
+    }
+
+    // Shows one preview slot per picked image, up to three
+    private final void updateImageViews() {
+        // Slots are filled from the list in order, so after a delete the remaining images shift
+        // left. 8 is View.GONE and 0 is View.VISIBLE. A size above 3 changes nothing.
+        int size = this.imagePaths.size();
+        if (size == 0) {
+            RelativeLayout relativeLayout = (RelativeLayout) getViewById(ViewIds.img1Layout);
+            relativeLayout.setVisibility(8);
+            RelativeLayout relativeLayout2 = (RelativeLayout) getViewById(ViewIds.img2Layout);
+            relativeLayout2.setVisibility(8);
+            RelativeLayout relativeLayout3 = (RelativeLayout) getViewById(ViewIds.img3Layout);
+            relativeLayout3.setVisibility(8);
+        } else if (size == 1) {
+            RelativeLayout relativeLayout4 = (RelativeLayout) getViewById(ViewIds.img1Layout);
+            relativeLayout4.setVisibility(0);
+            RelativeLayout relativeLayout5 = (RelativeLayout) getViewById(ViewIds.img2Layout);
+            relativeLayout5.setVisibility(8);
+            RelativeLayout relativeLayout6 = (RelativeLayout) getViewById(ViewIds.img3Layout);
+            relativeLayout6.setVisibility(8);
+            Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) getViewById(ViewIds.img1));
+        } else if (size != 2) {
+            if (size == 3) {
+                RelativeLayout relativeLayout7 = (RelativeLayout) getViewById(ViewIds.img1Layout);
+                relativeLayout7.setVisibility(0);
+                RelativeLayout relativeLayout8 = (RelativeLayout) getViewById(ViewIds.img2Layout);
+                relativeLayout8.setVisibility(0);
+                RelativeLayout relativeLayout9 = (RelativeLayout) getViewById(ViewIds.img3Layout);
+                relativeLayout9.setVisibility(0);
+                Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) getViewById(ViewIds.img1));
+                Glide.with(this).load(this.imagePaths.get(1)).into((ImageView) getViewById(ViewIds.img2));
+                Glide.with(this).load(this.imagePaths.get(2)).into((ImageView) getViewById(ViewIds.img3));
+            }
+        } else {
+            RelativeLayout relativeLayout10 = (RelativeLayout) getViewById(ViewIds.img1Layout);
+            relativeLayout10.setVisibility(0);
+            RelativeLayout relativeLayout11 = (RelativeLayout) getViewById(ViewIds.img2Layout);
+            relativeLayout11.setVisibility(0);
+            RelativeLayout relativeLayout12 = (RelativeLayout) getViewById(ViewIds.img3Layout);
+            relativeLayout12.setVisibility(8);
+            Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) getViewById(ViewIds.img1));
+            Glide.with(this).load(this.imagePaths.get(1)).into((ImageView) getViewById(ViewIds.img2));
+        }
+    }
+
+    private final void uploadImagesAndSubmit() {
+        // Loading is shown before either branch; submitFeedback's callbacks are what hide it.
+        showLoading("请稍后...");
+        if (this.imagePaths.size() > 0) {
+            ImageUploader.getInstance().upload(this.imagePaths, new UploadCallback<List<String>>() {
+                @Override
+                public final void onResult(List<String> list) {
+                    // A null result means the upload failed, and the feedback is not posted.
+                    if (list != null) {
+                        VipFeedbackActivity.this.submitFeedback(list);
+                    } else {
+                        VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(ViewIds.topBar), "图片上传失败");
+                    }
+                }
+            });
+        } else {
+            // Without images the feedback is posted straight away, and "imgs" is sent as "".
+            submitFeedback(null);
+        }
+    }
+
+    @Override // com.syrinex.screen.record.base.BaseActivity
+    protected int getLayoutId() {
+        return R.layout.login_activity_vipfeedback;
+    }
+
+    @Override // com.syrinex.screen.record.base.BaseActivity
+    protected void initViews() {
+        int i = ViewIds.topBar;
+        ((QMUITopBarLayout) getViewById(i)).w("会员开通失败反馈");
+        QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) getViewById(i);
+        qMUITopBarLayout.r(R.mipmap.login_vip_feedback_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                VipFeedbackActivity.this.finish();
+            }
+        });
+        ((QMUITopBarLayout) getViewById(i)).u(R.mipmap.login_vip_feedback_send, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                UserManager instance = UserManager.getInstance();
+                if (!instance.isLogin()) {
+                    VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(ViewIds.topBar), "您还未登录哦");
+                    return;
+                }
+                EditText editText = (EditText) VipFeedbackActivity.this.getViewById(ViewIds.contentInput);
+                if (TextUtils.isEmpty(editText.getText().toString())) {
+                    VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(ViewIds.topBar), "请输入反馈内容");
+                    return;
+                }
+                EditText editText2 = (EditText) VipFeedbackActivity.this.getViewById(ViewIds.contactInput);
+                if (TextUtils.isEmpty(editText2.getText().toString())) {
+                    VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(ViewIds.topBar), "请输入联系方式");
+                } else {
+                    VipFeedbackActivity.this.uploadImagesAndSubmit();
+                }
+            }
+        });
+        // The picker launcher must be registered before the activity reaches STARTED. imagePicker
+        // stays null until this runs, and feedBtnClick depends on it.
+        ActivityResultLauncher<MediaPickerParameter> registerForActivityResult = registerForActivityResult(new MediaPickerContract(), new ActivityResultCallback<MediaPickerResult>() {
+            @Override
+            public final void onActivityResult(MediaPickerResult result) {
+                // Picked paths are appended to the existing ones, so earlier picks are kept.
+                if (result.isPicker()) {
+                    VipFeedbackActivity.this.imagePaths.addAll(result.getPathData());
+                    VipFeedbackActivity.this.updateImageViews();
+                }
+            }
+        });
+        this.imagePicker = registerForActivityResult;
+    }
+
+    // Looks up a view by id and caches it for later calls
+    public View getViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(i);
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(i, findViewById);
+        return findViewById;
+    }
+
+    public final void feedBtnClick(View view) {
+        // Views are compared by identity; getViewById returns the same cached instance for an id.
+        if (view == (ImageView) getViewById(ViewIds.addImageButton)) {
+            if (this.imagePaths.size() == 3) {
+                showNormalTip((QMUITopBarLayout) getViewById(ViewIds.topBar), "最多上传3张截图哦");
+                return;
+            }
+            // Caps the picker at the remaining room. For example, with 1 image already picked, max
+            // is 2.
+            this.imagePicker.launch(new MediaPickerParameter().max(3 - this.imagePaths.size()).requestCode(1));
+        } else if (view == (ImageView) getViewById(ViewIds.deleteImage1)) {
+            // remove(0) shifts later paths down one index. updateImageViews then redraws every
+            // slot from the new order.
+            this.imagePaths.remove(0);
+            updateImageViews();
+        } else if (view == (ImageView) getViewById(ViewIds.deleteImage2)) {
+            this.imagePaths.remove(1);
+            updateImageViews();
+        } else if (view == (ImageView) getViewById(ViewIds.deleteImage3)) {
+            this.imagePaths.remove(2);
+            updateImageViews();
+        }
+    }
+}
