@@ -10,8 +10,8 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.doris.media.picker.model.MediaModel
 import com.doris.media.picker.model.MediaPickerParameter
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
-import common.lib.ext.util.ExtendUtils
 import com.syrinex.screen.record.R
 
 class MediaGridAdapter(parameter: MediaPickerParameter, listener: MediaPickerListener) :
@@ -69,7 +69,7 @@ class MediaGridAdapter(parameter: MediaPickerParameter, listener: MediaPickerLis
         numBg.setStroke(
 
 
-            ExtendUtils.dp2px(context,1),
+            QMUIDisplayHelper.dp2px(context,1),
             ContextCompat.getColor(context,parameter.numBorderColorRes),
 
             )

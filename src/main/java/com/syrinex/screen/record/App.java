@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.syrinex.screen.record.service.CustomerService;
-import com.syrinex.screen.record.util.FileUtils;
+import com.syrinex.screen.record.utils.FileUtils;
 import com.syrinex.screen.record.utils.HttpClientInit;
 import com.umeng.commonsdk.UMConfigure;
 

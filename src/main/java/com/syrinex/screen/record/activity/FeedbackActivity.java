@@ -24,10 +24,10 @@ public final class FeedbackActivity extends BaseActivity {
     }
 
     @Override // com.syrinex.screen.record.base.BaseActivity
-    protected void initViews() {
+    protected void init() {
         int i = ViewIds.topBar;
-        ((QMUITopBarLayout) getViewById(i)).w("给点建议");
-        ((QMUITopBarLayout) getViewById(i)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) getViewById(i)).setTitle("给点建议");
+        ((QMUITopBarLayout) getViewById(i)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 FeedbackActivity.this.finish();

@@ -31,8 +31,10 @@ import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import l.f.i.r;
-import l.f.i.t;
+import io.reactivex.rxjava3.observers.DefaultObserver;
+
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public class LauncherActivity extends BaseActivity {
     @SuppressLint({"NonConstantResourceId"})
@@ -81,11 +83,11 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void loadAdConfig() {
-        t request = r.o("api/queryConfigByKey");
-        request.r("key", AppConfig.getFlag());
-        ((ObservableLife) request.b(AdConfigModel.class)
-                .h(RxLife.c(this)))
-                .subscribe(new h.a.n.g.a<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", AppConfig.getFlag());
+        ((ObservableLife) request.asClass(AdConfigModel.class)
+                .to(RxLife.as(this)))
+                .subscribe(new DefaultObserver<AdConfigModel>() {
                     @Override
                     public void onComplete() {
 
@@ -267,11 +269,11 @@ public class LauncherActivity extends BaseActivity {
      * 按应用包名读取配置
      */
     private void loadAppConfig() {
-        t request = r.o("api/queryConfigByKey");
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
         // Keyed by package name rather than by the flag.
-        request.r("key", "com.syrinex.screen.record");
-        ((ObservableLife)request.b(AdConfigModel.class)
-                .h(RxLife.c(this))).subscribe(new h.a.n.g.a<AdConfigModel>() {
+        request.add("key", "com.syrinex.screen.record");
+        ((ObservableLife)request.asClass(AdConfigModel.class)
+                .to(RxLife.as(this))).subscribe(new DefaultObserver<AdConfigModel>() {
             @Override
             public void onComplete() {
             }

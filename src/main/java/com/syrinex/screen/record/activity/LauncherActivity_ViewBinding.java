@@ -9,8 +9,16 @@ import butterknife.internal.Utils;
 import com.syrinex.screen.record.R;
 
 public class LauncherActivity_ViewBinding implements Unbinder {
+  private LauncherActivity target;
+
   public LauncherActivity_ViewBinding(LauncherActivity target, View source) {
     // Assigns the field directly, so mSplashContainer must stay non-private and in this package.
-    target.mSplashContainer = Utils.c(source, R.id.splash_container, "field 'mSplashContainer'", FrameLayout.class);
+    target.mSplashContainer = Utils.findRequiredViewAsType(source, R.id.splash_container, "field 'mSplashContainer'", FrameLayout.class);
+    this.target = target;
+  }
+
+  @Override
+  public void unbind() {
+    target.mSplashContainer = null;
   }
 }

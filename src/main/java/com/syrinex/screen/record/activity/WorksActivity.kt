@@ -12,15 +12,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.doris.media.picker.activity.PreviewVideoActivity
 import com.doris.media.picker.model.MediaModel
 import com.doris.media.picker.model.MediaPickerPreviewParameter
 import com.doris.media.picker.widget.LoadingView
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.dialog.c
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.syrinex.screen.record.App
 import com.syrinex.screen.record.R
 import com.syrinex.screen.record.ViewIds
@@ -28,7 +30,6 @@ import com.syrinex.screen.record.base.AdStats
 import com.syrinex.screen.record.utils.FileUtils
 import com.syrinex.screen.record.utils.PermissionUtils
 import com.syrinex.screen.record.utils.ShareUtils
-import display.DisplayHelper
 import media.store.deleteMedia
 import media.store.loadVideos
 import media.store.renameMedia
@@ -55,31 +56,31 @@ class WorksActivity : AdStats() {
     }
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).u("我的录屏")
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).h().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("我的录屏")
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton().setOnClickListener { finish() }
 
         setAdContainer(findViewById<FrameLayout>(ViewIds.ad_container)) // 广告布局
 
 
         adapter = WorkAdapter()
-        adapter.d(R.id.qiv2_item, R.id.qib_item1, R.id.qib_item2, R.id.qib_item3, R.id.qib_item4)
-        adapter.M { _, view, position ->
+        adapter.addChildClickViewIds(R.id.qiv2_item, R.id.qib_item1, R.id.qib_item2, R.id.qib_item3, R.id.qib_item4)
+        adapter.setOnItemChildClickListener { _, view, position ->
             val item = adapter.getItem(position)
             when (view.id) {
                 R.id.qiv2_item -> PreviewVideoActivity.startPreview(
-                    mContext,
+                    context,
                     MediaPickerPreviewParameter().path(item.path)
                 )
 
                 R.id.qib_item1 -> showRenameDialog(position, item)
-                R.id.qib_item2 -> launcher.launch(EditActivity.returnIntent(mContext, item))
+                R.id.qib_item2 -> launcher.launch(EditActivity.returnIntent(context, item))
                 R.id.qib_item3 -> showDeleteDialog(position, item)
-                R.id.qib_item4 -> ShareUtils.shareVideo(mContext, item.path)
+                R.id.qib_item4 -> ShareUtils.shareVideo(context, item.path)
             }
         }
 
         findViewById<RecyclerView>(ViewIds.recycler_works).apply {
-            layoutManager = LinearLayoutManager(this@WorksActivity.mContext)
+            layoutManager = LinearLayoutManager(this@WorksActivity.context)
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             adapter = this@WorksActivity.adapter
         }
@@ -98,21 +99,21 @@ class WorksActivity : AdStats() {
     }
 
     private fun showDeleteDialog(i: Int, item: MediaModel) {
-        b.b(this).apply {
-            C("确认删除此视频？")
-            c("取消", CancelDeleteListener)
-            c(
+        QMUIDialog.MessageDialogBuilder(this).apply {
+            setMessage("确认删除此视频？")
+            addAction("取消", CancelDeleteListener)
+            addAction(
                 "确定"
             ) { dialog, _ ->
                 dialog.dismiss()
-                deleteMedia(this@WorksActivity.mContext, item.path)
-                adapter.H(i)
+                deleteMedia(this@WorksActivity.context, item.path)
+                adapter.removeAt(i)
                 // Once the last row is removed, the same empty-state tip as in loadData is shown.
                 if (adapter.itemCount == 0) {
                     findViewById<LoadingView>(ViewIds.loading_view).showTip("暂无我的录屏")
                 }
             }
-            w()
+            show()
         }
     }
 
@@ -124,8 +125,8 @@ class WorksActivity : AdStats() {
     ) || PermissionHelper.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     private fun loadData() {
-        loadVideos(mContext, path = App.getContext().videoPath) {
-            adapter.K(it)
+        loadVideos(context, path = App.getInstance().videoPath2) {
+            adapter.setList(it)
             // The loaded list is handed to the adapter before the loading view switches to either
             // the tip or hidden.
             if (it.isEmpty()) {
@@ -137,8 +138,8 @@ class WorksActivity : AdStats() {
         }
     }
 
-    private object CancelDeleteListener : c.b {
-        override fun a(dialog: b, index: Int) {
+    private object CancelDeleteListener : QMUIDialogAction.ActionListener {
+        override fun onClick(dialog: QMUIDialog, index: Int) {
             dialog.dismiss()
         }
     }
@@ -152,18 +153,18 @@ class WorksActivity : AdStats() {
         // otherwise and substring(0, -1) throws.
         val dotIndex = item.name.indexOf(".")
         val prefixName = item.name.substring(0, dotIndex)
-        b.a(this).apply {
-            v("重命名")
-            G(prefixName)
-            F(prefixName)
-            c("取消", CancelRenameListener)
-            c("确定") { dialog, _ ->
-                val et: EditText = E()
+        QMUIDialog.EditTextDialogBuilder(this).apply {
+            setTitle("重命名")
+            setPlaceholder(prefixName)
+            setDefaultText(prefixName)
+            addAction("取消", CancelRenameListener)
+            addAction("确定") { dialog, _ ->
+                val et: EditText = editText
                 val newName = et.getText().toString()
                 if (newName.isEmpty()) {
                     Toast.makeText(this@WorksActivity, "请输入新名称", Toast.LENGTH_SHORT).show()
                     // Returning here skips dismiss, so the dialog stays open for another try.
-                    return@c
+                    return@addAction
                 }
                 // An unchanged name only closes the dialog and touches no files.
                 val same = prefixName == newName
@@ -173,11 +174,11 @@ class WorksActivity : AdStats() {
                     // "clip.mp4" in videoPath.
                     val last = item.name.substring(dotIndex)
                     val rename = newName + last
-                    val path = App.getContext().videoPath + "/" + rename
+                    val path = App.getInstance().videoPath2 + "/" + rename
                     // The file is moved on disk first, then the media store entry is pointed from
                     // the old path to the new one.
                     FileUtils.renameFile(item.path, path)
-                    renameMedia(this@WorksActivity.mContext, item.path, path)
+                    renameMedia(this@WorksActivity.context, item.path, path)
                     // The list item is updated in place so the rebound row shows the new name
                     // without a full reload.
                     item.path = path
@@ -185,23 +186,23 @@ class WorksActivity : AdStats() {
                     adapter.notifyItemChanged(i)
                 }
             }
-            w()
+            show()
         }
     }
 
-    private object CancelRenameListener : c.b {
-        override fun a(dialog: b, index: Int) {
+    private object CancelRenameListener : QMUIDialogAction.ActionListener {
+        override fun onClick(dialog: QMUIDialog, index: Int) {
             dialog.dismiss()
         }
     }
 
-    private class WorkAdapter : com.chad.library.a.a.a<MediaModel, BaseViewHolder>(R.layout.item_work) {
-        override fun h(helper: BaseViewHolder, item: MediaModel) {
-            (helper.getView(R.id.qcl_item) as QMUIConstraintLayout).r(
-                DisplayHelper.dpToPx(o(), 5), 5,
+    private class WorkAdapter : BaseQuickAdapter<MediaModel, BaseViewHolder>(R.layout.item_work) {
+        override fun convert(helper: BaseViewHolder, item: MediaModel) {
+            (helper.getView(R.id.qcl_item) as QMUIConstraintLayout).setRadiusAndShadow(
+                QMUIDisplayHelper.dp2px(context, 5), 5,
                 0.5F
             )
-            Glide.with(o())
+            Glide.with(context)
                 .load(item.path).into(helper.getView<ImageView>(R.id.qiv2_item))
             helper.setText(R.id.tv_item1, item.name)
             helper.setText(R.id.tv_item2, "时长：${item.durationTransform}")

@@ -7,11 +7,10 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.arch.b;
+import com.qmuiteam.qmui.arch.QMUIActivity;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.syrinex.screen.record.R;
-
-import g.i.a.p.m;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -19,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
  * Base for activities: picks the status bar style, plays enter and exit transitions, binds views,
  * and owns the tip and loading dialogs and the EventBus cleanup.
  */
-public abstract class BaseActivity extends b {
+public abstract class BaseActivity extends QMUIActivity {
 
     private QMUITipDialog tipDialog;
     private QMUITipDialog mLoadingDialog;
@@ -143,10 +142,10 @@ public abstract class BaseActivity extends b {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isLightStatusBar()){
-            m.m(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         }else{
             // The status bar style is set before the content view is created.
-            m.l(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
         // context and activity are set before initBeforeContent, so subclasses can use them there.
         context = this;

@@ -2,24 +2,28 @@ package com.syrinex.screen.record.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.media.MediaScannerConnection;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.Chronometer;
 import android.widget.TextView;
 
+import com.pribevia.mediaprojection.MediaProjectionHelper;
+import com.pribevia.mediaprojection.interfaces.RecordCallback;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.syrinex.screen.record.App;
 import com.syrinex.screen.record.R;
 import com.syrinex.screen.record.ViewIds;
-import com.syrinex.screen.record.common.AppConfig;
+import com.syrinex.screen.record.ad.AppConfig;
 import com.syrinex.screen.record.common.RecordBaseFragment;
 import com.syrinex.screen.record.entity.ActivityResultEvent;
 import com.syrinex.screen.record.utils.FileUtils;
 import com.syrinex.screen.record.utils.PermissionUtils;
 
-import g.e.a.t;
+import permission.PermissionHelper;
 
 import java.io.File;
 import java.util.HashMap;
@@ -50,7 +54,7 @@ public final class HomeFragment extends RecordBaseFragment {
     @Override
     protected void initData() {
         // Index 0 is shown as the frame width and index 1 as the frame height.
-        int[] displayMetrics = g.i.a.p.f_2.g(context);
+        int[] displayMetrics = QMUIDisplayHelper.getRealScreenSize(context);
         TextView tv_frame_width = (TextView) getCachedView(ViewIds.tv_frame_width);
         tv_frame_width.setText("帧宽度：" + displayMetrics[0]);
         TextView tv_frame_height = (TextView) getCachedView(ViewIds.tv_frame_height);
@@ -114,7 +118,7 @@ public final class HomeFragment extends RecordBaseFragment {
         if (event.getRequestCode() == 10086) {
             if (event.getData() != null) {
                 ((QMUIAlphaImageButton) HomeFragment.this.getCachedView(ViewIds.ib_start)).setImageResource(R.mipmap.ic_home_stop);
-                g.h.a.b.b.e().d(event.getRequestCode(), event.getResultCode(), event.getData(), true, true);
+                MediaProjectionHelper.getInstance().onActivityResult(event.getRequestCode(), event.getResultCode(), event.getData(), true, true);
                 startCapture();
                 Chronometer chronometer = (Chronometer) getCachedView(ViewIds.chronometer);
                 chronometer.setBase(SystemClock.elapsedRealtime());
@@ -122,20 +126,20 @@ public final class HomeFragment extends RecordBaseFragment {
             } else {
                 isRecording = false;
                 stopRecorder();
-                g.h.a.b.b.e().i();
+                MediaProjectionHelper.getInstance().stopRecording();
             }
         }
     }
 
     private void startCapture() {
         // isRecordAudio must already be set by the audio choice dialog before capture starts.
-        g.h.a.b.b.e().g((Chronometer) getCachedView(ViewIds.chronometer), isRecordAudio, new g.h.a.a.b() {
+        MediaProjectionHelper.getInstance().startRecording((Chronometer) getCachedView(ViewIds.chronometer), isRecordAudio, new RecordCallback() {
             @SuppressLint({"SetTextI18n"})
             @Override
-            public void b() {
+            public void onTimeLimit() {
                 // On this callback the chronometer is stopped and reset to "00:00", the start icon
                 // returns, and the recorder stops.
-                super.b();
+                super.onTimeLimit();
                 Chronometer chronometer = (Chronometer) getCachedView(ViewIds.chronometer);
                 chronometer.stop();
                 Chronometer chronometer_ = (Chronometer) getCachedView(ViewIds.chronometer);
@@ -147,13 +151,13 @@ public final class HomeFragment extends RecordBaseFragment {
             }
 
             @Override
-            public void c(File file) {
-                super.c(file);
+            public void onSuccess(File file) {
+                super.onSuccess(file);
                 // Example: save dir "/s" gives "/s/<timestamp>.mp4".
-                String timestampName = App.getContext().getSaveDir() + "/" + FileUtils.getTimestampName() + ".mp4";
+                String timestampName = App.getInstance().getVideoPath2() + "/" + FileUtils.getTimestampName() + ".mp4";
                 // Copy before delete, so the recording is never left without a copy.
                 FileUtils.copyFile(file.getAbsolutePath(), timestampName);
-                g.b.a.a.h.a.k(context, timestampName);
+                MediaScannerConnection.scanFile(context, new String[]{timestampName}, null, null);
                 FileUtils.deleteFile(file.getAbsolutePath());
                 showTip(HomeFragment.this, ((QMUIAlphaImageButton) getCachedView(ViewIds.ib_start)), "录屏已保存");
                 // Cleared last, after the file is saved and the tip shown.
@@ -165,16 +169,16 @@ public final class HomeFragment extends RecordBaseFragment {
     private void startRecorder() {
         // Set before the recorder call, so a click that arrives meanwhile takes the stop branch.
         isRecording = true;
-        g.h.a.b.b.e().h(activity);
+        MediaProjectionHelper.getInstance().startService(activity);
     }
 
     private void stopRecorder() {
-        g.h.a.b.b.e().j(activity);
+        MediaProjectionHelper.getInstance().stopService(activity);
     }
 
     private boolean hasPermissions() {
-        return t.d(context, "android.permission.RECORD_AUDIO") &&
-                (t.d(context, "android.permission.MANAGE_EXTERNAL_STORAGE") || t.d(context, "android.permission.WRITE_EXTERNAL_STORAGE"));
+        return PermissionHelper.isGranted(context, "android.permission.RECORD_AUDIO") &&
+                (PermissionHelper.isGranted(context, "android.permission.MANAGE_EXTERNAL_STORAGE") || PermissionHelper.isGranted(context, "android.permission.WRITE_EXTERNAL_STORAGE"));
     }
 
     private void beginRecording() {
@@ -185,7 +189,7 @@ public final class HomeFragment extends RecordBaseFragment {
 
     private void showAudioChoiceDialog() {
         QMUIDialog.MessageDialogBuilder dialogBuilder = new QMUIDialog.MessageDialogBuilder(activity);
-        dialogBuilder.C("录屏时是否录音？");
+        dialogBuilder.setMessage("录屏时是否录音？");
         // Both choices store isRecordAudio and then run startCheck. When AppConfig.skipCheck is
         // set they go straight to onPermissionReturned, which begins recording.
         dialogBuilder.addAction("否", new QMUIDialogAction.ActionListener() {
@@ -212,7 +216,7 @@ public final class HomeFragment extends RecordBaseFragment {
                 }
             }
         });
-        dialogBuilder.w();
+        dialogBuilder.show();
     }
 
     public void clearViewCache() {

@@ -38,7 +38,7 @@ public final class ToolsFragment extends BaseFragment {
     @Override
     protected void initData() {
         QMUITopBarLayout qmuiTopBarLayout = (QMUITopBarLayout) getCachedView(ViewIds.topbar);
-        qmuiTopBarLayout.u("工具");
+        qmuiTopBarLayout.setTitle("工具");
         QMUIAlphaImageButton qmuiAlphaImageButton_ = (QMUIAlphaImageButton) getCachedView(ViewIds.ib_video_edit);
         qmuiAlphaImageButton_.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,7 +16,7 @@ public final class ChannelIdConfig {
     }
 
     public final Integer getValue() {
-        String channel = App.getContext().getString(R.string.channel);
+        String channel = App.getInstance().getString(R.string.channel);
         return values.get(channel);
     }
 

@@ -5,6 +5,7 @@ public class User {
     private String id;
     private String appid;
     private String username;
+    private String nickName;
     private String password;
     private String email;
     private String emailVerified;
@@ -74,6 +75,14 @@ public class User {
 
     public void setUsername(String username) {
         this.username = username;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
     public String getPassword() {

@@ -10,19 +10,22 @@ import android.widget.Toast;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.syrinex.screen.record.R;
 import com.syrinex.screen.record.ViewIds;
 import com.syrinex.screen.record.base.BaseActivity;
 import com.syrinex.screen.record.util.PasswordEncryptor;
-import com.syrinex.screen.record.util.UserManager;
+import com.syrinex.screen.record.user.UserManager;
 import com.syrinex.screen.record.loginAndVip.model.ApiModel;
 import com.syrinex.screen.record.loginAndVip.model.User;
 
 import java.util.HashMap;
 
-import l.f.i.r;
-import l.f.i.t;
+import io.reactivex.rxjava3.functions.Consumer;
+
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * 登录与会员 : 密码修改页
@@ -38,15 +41,15 @@ public final class ChangePasswordActivity extends BaseActivity {
    @Override
    protected void init() {
       QMUITopBarLayout topbar = (QMUITopBarLayout) this.findCachedView(ViewIds.topbar);
-      topbar.u("");
-      QMUIAlphaImageButton backBtn = topbar.q(R.mipmap.login_back, R.id.top_bar_left_image);
+      topbar.setTitle("");
+      QMUIAlphaImageButton backBtn = topbar.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image);
       backBtn.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             ChangePasswordActivity.this.finish();
          }
       });
-      topbar.e(0);
+      topbar.setBackgroundAlpha(0);
    }
 
    private final void validateInputs() {
@@ -87,14 +90,14 @@ public final class ChangePasswordActivity extends BaseActivity {
       String loadingText = "";
       this.showLoading(loadingText);
       String newPassword = PasswordEncryptor.encrypt(newPassword1);
-      t request = r.o("api/updatePsw");
-      request.r("appid", "");
+      RxHttpFormParam request = RxHttp.postForm("api/updatePsw");
+      request.add("appid", "");
       UserManager userManager = UserManager.getInstance();
       User currUser = userManager.getCurUser();
-      request.r("username", currUser.getUsername());
-      request.r("", PasswordEncryptor.encrypt(oldPassword));
-      request.r("", newPassword);
-      ((com.rxjava.rxlife.f_2)request.b(ApiModel.class).h(h_2.c(this))).a(new h.a.n.e.c<ApiModel>() {
+      request.add("username", currUser.getUsername());
+      request.add("", PasswordEncryptor.encrypt(oldPassword));
+      request.add("", newPassword);
+      ((ObservableLife)request.asClass(ApiModel.class).to(RxLife.as(this))).subscribe(new Consumer<ApiModel>() {
          @Override
          public final void accept(ApiModel apiModel) {
             hideLoading(ChangePasswordActivity.this);
@@ -114,7 +117,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             }
 
          }
-      }, new h.a.n.e.c<Throwable>() {
+      }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable error) {
                hideLoading(ChangePasswordActivity.this);
@@ -129,7 +132,7 @@ public final class ChangePasswordActivity extends BaseActivity {
 
 
    public static final void showError(ChangePasswordActivity activity, View view, String str) {
-      activity.showSuccessTip(view, str);
+      activity.showErrorTip(view, str);
    }
 
 

@@ -1,6 +1,8 @@
 package com.syrinex.screen.record.loginAndVip.ui;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -14,24 +16,29 @@ import android.widget.Toast;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.syrinex.screen.record.App;
 import com.syrinex.screen.record.R;
 import com.syrinex.screen.record.ViewIds;
 import com.syrinex.screen.record.activity.PrivacyActivity;
 import com.syrinex.screen.record.base.BaseActivity;
 import com.syrinex.screen.record.util.PasswordEncryptor;
-import com.syrinex.screen.record.util.UserManager;
+import com.syrinex.screen.record.user.UserManager;
 import com.syrinex.screen.record.loginAndVip.model.ApiModel;
 import com.syrinex.screen.record.loginAndVip.model.User;
 
-import i.i_2;
-import i.x.d.j_2;
+import io.reactivex.rxjava3.functions.Consumer;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-import l.f.i.r;
-import l.f.i.t;
+import org.jetbrains.anko.internals.AnkoInternals;
+
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * 登录
@@ -39,6 +46,10 @@ import l.f.i.t;
 public final class LoginActivity extends BaseActivity {
 
     private boolean isBuy;
+
+    public static void start(Context context, boolean isBuy) {
+        context.startActivity(new Intent(context, LoginActivity.class).putExtra("isBuy", isBuy));
+    }
     private HashMap viewCache;
 
     public View getViewById(int id) {
@@ -62,24 +73,24 @@ public final class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isStatusBarLightMode() {
+    protected boolean isLightStatusBar() {
         return true;
     }
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) this.getViewById(ViewIds.topBar)).q(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.getViewById(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 LoginActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) this.getViewById(ViewIds.topBar)).e(0);
+        ((QMUITopBarLayout) this.getViewById(ViewIds.topBar)).setBackgroundAlpha(0);
         this.isBuy = this.getIntent().getBooleanExtra("isBuy", false);
     }
 
     public final void loginBtnClick(View v) {
-        if (j_2.a(v, (QMUIAlphaImageButton) this.getViewById(ViewIds.passwordOp))) {
+        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) this.getViewById(ViewIds.passwordOp))) {
             QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) this.getViewById(ViewIds.passwordOp);
             QMUIAlphaImageButton current = (QMUIAlphaImageButton) this.getViewById(ViewIds.passwordOp);
             passwordOp.setSelected(!current.isSelected());
@@ -98,17 +109,17 @@ public final class LoginActivity extends BaseActivity {
 
             passwordText.setTransformationMethod(method);
             ((EditText) this.getViewById(ViewIds.et_password)).setSelection(((EditText) this.getViewById(ViewIds.et_password)).length());
-        } else if (j_2.a(v, (QMUIAlphaImageButton) this.getViewById(ViewIds.loginBtn))) {
+        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) this.getViewById(ViewIds.loginBtn))) {
             this.checkInputAndLogin();
-        } else if (j_2.a(v, (LinearLayout) this.getViewById(ViewIds.agreeLayout))) {
+        } else if (Intrinsics.areEqual(v, (LinearLayout) this.getViewById(ViewIds.agreeLayout))) {
             ImageView agree = (ImageView) this.getViewById(ViewIds.agree);
             ImageView agreeCurrent = (ImageView) this.getViewById(ViewIds.agree);
             agree.setSelected(!agreeCurrent.isSelected());
             boolean selected = ((ImageView) this.getViewById(ViewIds.agree)).isSelected();
             ((ImageView) this.getViewById(ViewIds.agree)).setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-        } else if (j_2.a(v, (TextView) this.getViewById(ViewIds.userAgreementText))) {
+        } else if (Intrinsics.areEqual(v, (TextView) this.getViewById(ViewIds.userAgreementText))) {
             PrivacyActivity.Companion.start(this, 0);
-        } else if (j_2.a(v, (TextView) this.getViewById(ViewIds.privacyPolicyText))) {
+        } else if (Intrinsics.areEqual(v, (TextView) this.getViewById(ViewIds.privacyPolicyText))) {
             PrivacyActivity.Companion.start(this, 1);
         }
 
@@ -139,16 +150,16 @@ public final class LoginActivity extends BaseActivity {
     private final void login(String username, String password) {
         this.showLoading("");
         final String encryptedPassword = PasswordEncryptor.encrypt(password);
-        t param = r.o("api/dologin");
-        param.r("appid", "");
-        param.r("username", username);
-        param.r("", encryptedPassword);
-        Application application = App.getContext();
-        param.r("packageName", application.getPackageName());
-        ((com.rxjava.rxlife.f_2) param.b(ApiModel.class).h(h_2.c(this))).a(new h.a.n.e.c<ApiModel>() {
+        RxHttpFormParam param = RxHttp.postForm("api/dologin");
+        param.add("appid", "");
+        param.add("username", username);
+        param.add("", encryptedPassword);
+        Application application = App.getInstance();
+        param.add("packageName", application.getPackageName());
+        ((ObservableLife) param.asClass(ApiModel.class).to(RxLife.as(this))).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
-                LoginActivity.this.hideLoading();
+                LoginActivity.this.dismissLoadingDialog();
                 if (apiModel.getCode() == 200) {
                     Toast toast = Toast.makeText(LoginActivity.this, "", Toast.LENGTH_SHORT);
                     toast.show();
@@ -156,7 +167,7 @@ public final class LoginActivity extends BaseActivity {
                     user.setPassword(encryptedPassword);
                     UserManager.getInstance().saveUser(user);
                     if (LoginActivity.this.isBuy && user.getIsVip() == 0) {
-                        org.jetbrains.anko.b.a.c(LoginActivity.this, VipActivity.class, new i_2[0]);
+                        AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
                     }
 
                     LoginActivity.this.setResult(-1);
@@ -168,10 +179,10 @@ public final class LoginActivity extends BaseActivity {
                 }
 
             }
-        }, new h.a.n.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable error) {
-                LoginActivity.this.hideLoading();
+                LoginActivity.this.dismissLoadingDialog();
                 LoginActivity.this.showErrorTip((LinearLayout) LoginActivity.this.getViewById(ViewIds.agreeLayout), "");
             }
         });

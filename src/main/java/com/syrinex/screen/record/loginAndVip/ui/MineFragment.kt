@@ -14,7 +14,7 @@ import com.syrinex.screen.record.activity.PrivacyActivity
 import com.syrinex.screen.record.ad.AdManager
 import com.syrinex.screen.record.adapter.MineIconAdapter
 import com.syrinex.screen.record.base.BaseFragment
-import com.syrinex.screen.record.manager.UserManager
+import com.syrinex.screen.record.user.UserManager
 import com.syrinex.screen.record.service.CustomerService
 import com.syrinex.screen.record.loginAndVip.model.UserEvent
 import org.greenrobot.eventbus.Subscribe
@@ -57,11 +57,11 @@ class MineFragment: BaseFragment() {
             when(position){
                 0-> openUserCenter()
                 1->startActivity(Intent(requireActivity(),AboutUsActivity::class.java))
-                2->CustomerService.startChat(mContext)
-                // 0 goes with the privacy-policy icon at index 3 and 1 with the user-agreement
-                // icon at index 4.
-                3->PrivacyActivity.start(context,0)
-                4->PrivacyActivity.start(context,1)
+                2->CustomerService.startChat(context)
+                // 1 (privacy policy) goes with the privacy-policy icon at index 3 and 0 (user
+                // agreement) with the user-agreement icon at index 4.
+                3->PrivacyActivity.start(context,1)
+                4->PrivacyActivity.start(context,0)
                 5->{
                     // 切换个性化推荐开关
                     var toast :Toast
@@ -95,7 +95,7 @@ class MineFragment: BaseFragment() {
             startActivity(Intent(requireActivity(),UserActivity::class.java))
         }else{
             // The second argument is false from the user center and true from the VIP entry.
-            RegisterActivity.start(context,false)
+            LoginActivity.start(context,false)
         }
     }
 
@@ -106,7 +106,7 @@ class MineFragment: BaseFragment() {
         if(UserManager.getInstance().isLogin()){
             startActivity(Intent(requireActivity(),VipActivity::class.java))
         }else{
-            RegisterActivity.start(context,true)
+            LoginActivity.start(context,true)
         }
     }
 
@@ -115,7 +115,7 @@ class MineFragment: BaseFragment() {
      */
     private fun refreshUserName(){
         if(UserManager.getInstance().isLogin()){
-            val user = UserManager.getInstance().getUser()
+            val user = UserManager.getInstance().getCurUser()
             // A loginType of "1" shows the username; any other login type shows the nickname.
             if("1" == user.loginType){
                 requireView().findViewById<TextView>(ViewIds.tv_personal).text = user.username

@@ -16,8 +16,8 @@ import com.doris.media.picker.model.MediaPickerParameter;
 import com.doris.media.picker.result.MediaPickerResult;
 import com.doris.media.picker.result.contract.MediaPickerContract;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.syrinex.screen.record.App;
 import com.syrinex.screen.record.R;
 import com.syrinex.screen.record.ViewIds;
@@ -35,8 +35,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Holds up to three picked image paths. Sending uploads them first, then posts the feedback with
@@ -67,38 +67,38 @@ public final class VipFeedbackActivity extends BaseActivity {
                 i++;
             }
         }
-        t p = r.p("api/saveContact");
-        p.s("appName", getString(R.string.app_name));
-        Application context = App.getContext();
-        p.s("packageName", context.getPackageName());
+        RxHttpFormParam p = RxHttp.postForm("api/saveContact");
+        p.add("appName", getString(R.string.app_name));
+        Application context = App.getInstance();
+        p.add("packageName", context.getPackageName());
         UserManager instance = UserManager.getInstance();
         User curUser = instance.getCurUser();
         // Assumes a current user exists; the send button only gets here after isLogin() passed.
-        p.s("accountName", curUser.getUsername());
+        p.add("accountName", curUser.getUsername());
         EditText editText = (EditText) getViewById(ViewIds.contentInput);
-        p.s("content", editText.getText().toString());
+        p.add("content", editText.getText().toString());
         EditText editText2 = (EditText) getViewById(ViewIds.contactInput);
-        p.s("contact", editText2.getText().toString());
-        p.s("imgs", str);
-        ((f_2) p.b(VipConfigModel.class).g(h_2.c(this))).a(new Consumer<VipConfigModel>() {
+        p.add("contact", editText2.getText().toString());
+        p.add("imgs", str);
+        ((ObservableLife) p.asClass(VipConfigModel.class).to(RxLife.as(this))).subscribe(new Consumer<VipConfigModel>() {
             @Override
             public final void accept(VipConfigModel model) {
                 // Only code 200 counts as success. Any other code keeps the screen open so the
                 // user can retry.
                 if (model.getCode() == 200) {
-                    VipFeedbackActivity.this.hideLoading();
+                    VipFeedbackActivity.this.dismissLoadingDialog();
                     // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(VipFeedbackActivity.this, "提交成功", 0).show();
                     VipFeedbackActivity.this.finish();
                 } else {
-                    VipFeedbackActivity.this.hideLoading();
+                    VipFeedbackActivity.this.dismissLoadingDialog();
                     VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(ViewIds.topBar), "提交失败，请稍后再试");
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable throwable) {
-                VipFeedbackActivity.this.hideLoading();
+                VipFeedbackActivity.this.dismissLoadingDialog();
                 VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(ViewIds.topBar), "提交失败，请稍后再试");
             }
         });
@@ -175,17 +175,17 @@ public final class VipFeedbackActivity extends BaseActivity {
     }
 
     @Override // com.syrinex.screen.record.base.BaseActivity
-    protected void initViews() {
+    protected void init() {
         int i = ViewIds.topBar;
-        ((QMUITopBarLayout) getViewById(i)).w("会员开通失败反馈");
+        ((QMUITopBarLayout) getViewById(i)).setTitle("会员开通失败反馈");
         QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) getViewById(i);
-        qMUITopBarLayout.r(R.mipmap.login_vip_feedback_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        qMUITopBarLayout.addLeftImageButton(R.mipmap.login_vip_feedback_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 VipFeedbackActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) getViewById(i)).u(R.mipmap.login_vip_feedback_send, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) getViewById(i)).addRightImageButton(R.mipmap.login_vip_feedback_send, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 UserManager instance = UserManager.getInstance();
@@ -239,7 +239,7 @@ public final class VipFeedbackActivity extends BaseActivity {
         // Views are compared by identity; getViewById returns the same cached instance for an id.
         if (view == (ImageView) getViewById(ViewIds.addImageButton)) {
             if (this.imagePaths.size() == 3) {
-                showNormalTip((QMUITopBarLayout) getViewById(ViewIds.topBar), "最多上传3张截图哦");
+                showInfoTip((QMUITopBarLayout) getViewById(ViewIds.topBar), "最多上传3张截图哦");
                 return;
             }
             // Caps the picker at the remaining room. For example, with 1 image already picked, max
