@@ -1,0 +1,200 @@
+package com.syrinex.screen.record;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.compat.Compatibility;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.MediaRecorder;
+import android.media.projection.IMediaProjection;
+import android.os.Binder;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Chronometer;
+import android.widget.TextView;
+
+import com.pribevia.mediaprojection.MediaProjectionHelper;
+import com.pribevia.mediaprojection.interfaces.RecordCallback;
+import com.pribevia.mediaprojection.service.MediaProjectionService;
+import com.syrinex.screen.record.activity.MainActivity;
+import com.syrinex.screen.record.fragment.HomeFragment;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.HashSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordTest {
+    private Application app;
+    private ServiceController<MediaProjectionService> serviceController;
+    private MainActivity main;
+    private HomeFragment home;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.resetEventBus();
+        // as on a device for the manifest's targetSdk 33: no MediaProjection callback is required
+        Compatibility.setOverrides(new Compatibility.ChangeConfig(new HashSet<>(), new HashSet<>(List.of(269849258L))));
+        ReflectionHelpers.setField(MediaProjectionHelper.getInstance(), "service", null);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // what the system does on bindService: the service, created, hands out its binder
+        serviceController = Robolectric.buildService(MediaProjectionService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MediaProjectionService.class), serviceController.get().onBind(null));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    @After
+    public void tearDown() {
+        Compatibility.clearOverrides();
+    }
+
+    /** What the system's capture dialog answers on "start now": the projection binder. */
+    static Intent grant() {
+        Binder binder = new Binder();
+        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    if (method.getName().equals("asBinder")) return binder;
+                    if (type == boolean.class) return true;
+                    if (type == int.class) return args != null && args.length == 1 && args[0] instanceof Integer ? args[0] : 0;
+                    return null;
+                });
+        binder.attachInterface(projection, "android.media.projection.IMediaProjection");
+        Intent data = new Intent();
+        data.putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
+        return data;
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Tap ib_start, answer the audio dialog, and return the capture request that goes out. */
+    private Intent startRecording() {
+        main.findViewById(R.id.ib_start).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), "否").performClick();
+        idle();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(10086, request.requestCode);
+        return request.intent;
+    }
+
+    @Test
+    public void recordStopAndSaveIntoTheVideoFolder() throws Exception {
+        Intent request = startRecording();
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, grant());
+        idle();
+        assertTrue(HomeFragment.isRecordingOf(home));
+        // the encoder's bytes at the recorder's output path
+        MediaRecorder recorder = ReflectionHelpers.getField(serviceController.get(), "mediaRecorder");
+        File output = new File(shadowOf(recorder).getOutputPath());
+        byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
+        Files.write(output.toPath(), bytes);
+
+        main.findViewById(R.id.ib_start).performClick();
+        serviceController.destroy(); // the unbound service is destroyed by the system
+        idle();
+
+        File[] saved = new File(App.getInstance().getVideoPath2()).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".mp4"));
+        assertArrayEquals(bytes, Files.readAllBytes(saved[0].toPath()));
+        assertFalse(output.exists());
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "录屏已保存"));
+        assertFalse(HomeFragment.isRecordingOf(home));
+    }
+
+    @Test
+    public void refusedGrantClearsRecording() {
+        Intent request = startRecording();
+        assertTrue(HomeFragment.isRecordingOf(home));
+        shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
+        idle();
+        assertFalse(HomeFragment.isRecordingOf(home));
+        assertEquals(0, new File(App.getInstance().getVideoPath2()).listFiles().length);
+    }
+
+    static class Calls extends RecordCallback {
+        final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void onFail() {
+            calls.add("fail");
+        }
+
+        @Override
+        public void onSuccess(File file) {
+            calls.add("success " + file.getName());
+        }
+    }
+
+    @Test
+    public void serviceRules() {
+        MediaProjectionService service = serviceController.get();
+        DisplayMetrics metrics = app.getResources().getDisplayMetrics();
+        Chronometer timer = new Chronometer(app);
+        Calls calls = new Calls();
+        // stop with nothing recording
+        service.stopRecording();
+        service.startRecording(timer, false, calls);
+        assertTrue(calls.calls.stream().allMatch("fail"::equals));
+        // not ready: init without a grant
+        calls.calls.clear();
+        service.init(Activity.RESULT_OK, null, metrics, false, false);
+        service.startRecording(timer, false, calls);
+        assertEquals(List.of("fail"), calls.calls);
+        // ready: a second start fails, the first keeps recording
+        calls.calls.clear();
+        service.init(Activity.RESULT_OK, grant(), metrics, false, true);
+        service.startRecording(timer, false, calls);
+        service.startRecording(timer, false, calls);
+        assertEquals(List.of("fail"), calls.calls);
+        // stop hands over the file and drops the callback
+        service.stopRecording();
+        assertEquals(2, calls.calls.size());
+        assertTrue(calls.calls.get(1).startsWith("success MediaRecorder"));
+        service.stopRecording();
+        assertEquals(2, calls.calls.size());
+    }
+}
