@@ -49,14 +49,18 @@ private fun duration(file: File): Long {
 }
 
 /**
- * 删除文件及其媒体库记录
+ * 删除文件及其媒体库记录（媒体库中没有、或不属于本应用的记录不处理）
  */
 fun deleteMedia(context: Context, path: String) {
     File(path).delete()
-    context.contentResolver.delete(
-        MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-        MediaStore.Video.Media.DATA + "=?", arrayOf(path)
-    )
+    try {
+        context.contentResolver.delete(
+            MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+            MediaStore.Video.Media.DATA + "=?", arrayOf(path)
+        )
+    } catch (e: SecurityException) {
+        // the file is gone; the media scanner drops its entry
+    }
 }
 
 /**
