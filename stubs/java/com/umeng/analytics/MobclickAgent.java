@@ -5,7 +5,7 @@
 package com.umeng.analytics;
 
 public final class MobclickAgent {
-    public enum PageMode { AUTO, MANUAL }
+    public enum PageMode { AUTO }
 
     private static PageMode pageMode = PageMode.AUTO;
 

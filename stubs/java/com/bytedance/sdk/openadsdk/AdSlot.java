@@ -10,10 +10,6 @@ public final class AdSlot {
     private int imageWidth;
     private int imageHeight;
 
-    public String getCodeId() {
-        return codeId;
-    }
-
     public static final class Builder {
         private final AdSlot slot = new AdSlot();
 

@@ -13,10 +13,6 @@ public final class TTAdConfig {
         data = builder.data;
     }
 
-    public String getData() {
-        return data;
-    }
-
     public static final class Builder {
         private String appId;
         private String data;

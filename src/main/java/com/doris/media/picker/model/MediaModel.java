@@ -41,10 +41,6 @@ public class MediaModel implements Serializable {
         return type;
     }
 
-    public long getSize() {
-        return size;
-    }
-
     public long getDuration() {
         return duration;
     }

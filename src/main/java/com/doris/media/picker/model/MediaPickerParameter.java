@@ -59,10 +59,6 @@ public class MediaPickerParameter implements Serializable {
         return max;
     }
 
-    public int getRequestCode() {
-        return requestCode;
-    }
-
     public boolean getNeedPreview() {
         return needPreview;
     }

@@ -9,16 +9,10 @@ import java.util.List;
  * 选择结果；取消时为空
  */
 public class MediaPickerResult {
-    private final int requestCode;
     private final List<MediaModel> data;
 
-    public MediaPickerResult(int requestCode, List<MediaModel> data) {
-        this.requestCode = requestCode;
+    public MediaPickerResult(List<MediaModel> data) {
         this.data = data;
-    }
-
-    public int getRequestCode() {
-        return requestCode;
     }
 
     public boolean isPicker() {

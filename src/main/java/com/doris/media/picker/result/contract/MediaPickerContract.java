@@ -18,11 +18,8 @@ import java.util.List;
  * 打开选择页并解析其结果
  */
 public class MediaPickerContract extends ActivityResultContract<MediaPickerParameter, MediaPickerResult> {
-    private int requestCode;
-
     @Override
     public Intent createIntent(Context context, MediaPickerParameter input) {
-        requestCode = input.getRequestCode();
         return new Intent(context, MediaPickerActivity.class).putExtra(MediaPickerActivity.EXTRA_PARAMETER, input);
     }
 
@@ -33,6 +30,6 @@ public class MediaPickerContract extends ActivityResultContract<MediaPickerParam
         if (resultCode == Activity.RESULT_OK && intent != null && intent.hasExtra(MediaPickerActivity.EXTRA_RESULT)) {
             data = (List<MediaModel>) intent.getSerializableExtra(MediaPickerActivity.EXTRA_RESULT);
         }
-        return new MediaPickerResult(requestCode, data);
+        return new MediaPickerResult(data);
     }
 }
