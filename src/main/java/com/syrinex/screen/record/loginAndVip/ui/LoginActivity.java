@@ -46,11 +46,11 @@ import rxhttp.wrapper.param.RxHttpFormParam;
 public final class LoginActivity extends BaseActivity {
 
     private boolean isBuy;
+    private HashMap viewCache;
 
     public static void start(Context context, boolean isBuy) {
         context.startActivity(new Intent(context, LoginActivity.class).putExtra("isBuy", isBuy));
     }
-    private HashMap viewCache;
 
     public View getViewById(int id) {
         if (viewCache == null) {
