@@ -74,7 +74,7 @@ public class WorksTest {
 
         recycler.getChildAt(0).findViewById(R.id.qib_item1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText name = (EditText) findEditText(dialog.getWindow().getDecorView());
+        EditText name = (EditText) RecordTest.find(dialog.getWindow().getDecorView(), v -> v instanceof EditText);
         name.setText("");
         tap(dialog, "确定");
         assertEquals("请输入新名称", ShadowToast.getTextOfLatestToast());
@@ -87,17 +87,6 @@ public class WorksTest {
         assertTrue(new File(folder, "clip.mp4").exists());
         ToolsTest.layout(recycler);
         assertEquals("clip.mp4", ((TextView) recycler.getChildAt(0).findViewById(R.id.tv_item1)).getText().toString());
-    }
-
-    private static View findEditText(View view) {
-        if (view instanceof EditText) return view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -9,18 +9,12 @@ import com.syrinex.screen.record.activity.FeedbackActivity;
  * 客服系统：在线客服打开应用自己的反馈页
  */
 public class CustomerService {
-    private static Context appContext;
 
     public static void initSdk(Context context) {
-        appContext = context.getApplicationContext();
+        // 在线客服即应用自己的反馈页，没有要启动的SDK
     }
 
     public static void startChat(Context context) {
-        Context from = context != null ? context : appContext;
-        Intent intent = new Intent(from, FeedbackActivity.class);
-        if (context == null) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        from.startActivity(intent);
+        context.startActivity(new Intent(context, FeedbackActivity.class));
     }
 }
