@@ -4,24 +4,29 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.compat.Compatibility;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.media.projection.IMediaProjection;
 import android.os.Binder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Chronometer;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pribevia.mediaprojection.MediaProjectionHelper;
@@ -33,6 +38,7 @@ import com.syrinex.screen.record.fragment.HomeFragment;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -64,6 +70,7 @@ public class RecordTest {
         Compatibility.setOverrides(new Compatibility.ChangeConfig(new HashSet<>(), new HashSet<>(List.of(269849258L))));
         ReflectionHelpers.setField(MediaProjectionHelper.getInstance(), "service", null);
         app = RuntimeEnvironment.getApplication();
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true"); // so the chronometer ticks
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // what the system does on bindService: the service, created, hands out its binder
         serviceController = Robolectric.buildService(MediaProjectionService.class).create();
@@ -76,6 +83,7 @@ public class RecordTest {
     @After
     public void tearDown() {
         Compatibility.clearOverrides();
+        System.clearProperty("robolectric.areWindowsMarkedVisible");
     }
 
     /** What the system's capture dialog answers on "start now": the projection binder. */
@@ -148,6 +156,51 @@ public class RecordTest {
         assertFalse(output.exists());
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "录屏已保存"));
         assertFalse(HomeFragment.isRecordingOf(home));
+    }
+
+    @Test
+    public void timeLimitStopsAndSavesOnce() throws Exception {
+        Intent request = startRecording();
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, grant());
+        idle();
+        MediaRecorder recorder = ReflectionHelpers.getField(serviceController.get(), "mediaRecorder");
+        Files.write(new File(shadowOf(recorder).getOutputPath()).toPath(), new byte[]{0, 0, 0, 24});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(46));
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        serviceController.destroy(); // the unbound service is destroyed by the system
+        idle();
+
+        assertEquals(1, new File(App.getInstance().getVideoPath2()).listFiles().length);
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "录屏已保存"));
+        assertEquals("00:00", ((Chronometer) main.findViewById(R.id.chronometer)).getText().toString());
+        assertEquals(R.mipmap.ic_home_start, shadowOf(((ImageView) main.findViewById(R.id.ib_start)).getDrawable()).getCreatedFromResId());
+        assertFalse(HomeFragment.isRecordingOf(home));
+    }
+
+    @Test
+    public void backFromAllFilesPageGoesOnOnlyWhenAllowed() {
+        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.ib_start).performClick();
+        ShadowActivity.IntentForResult allFiles = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, allFiles.intent.getAction());
+        shadowOf(main).receiveResult(allFiles.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        assertNull(shadowOf(main).getLastRequestedPermission());
+
+        main.findViewById(R.id.ib_start).performClick();
+        allFiles = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        shadowOf(main).receiveResult(allFiles.intent, Activity.RESULT_OK, null);
+        idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "录屏时是否录音？"));
     }
 
     @Test

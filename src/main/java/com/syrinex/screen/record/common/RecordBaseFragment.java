@@ -20,7 +20,7 @@ public abstract class RecordBaseFragment extends BaseFragment {
     }
 
     /**
-     * 可以发通知时直接 onPermissionReturned，否则打开通知设置（请求码 1025）
+     * 可以发通知时直接 onPermissionReturned，否则打开通知设置（请求码 1026；1025 是所有文件访问设置页）
      */
     protected void startCheck() {
         if (notificationsEnabled()) {
@@ -28,14 +28,15 @@ public abstract class RecordBaseFragment extends BaseFragment {
         } else {
             Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, requireContext().getPackageName());
-            startActivityForResult(intent, 1025);
+            startActivityForResult(intent, 1026);
         }
     }
 
     @Override
-    protected void handlePermissionReturn() {
-        super.handlePermissionReturn();
-        if (notificationsEnabled()) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 从通知设置返回
+        if (requestCode == 1026 && notificationsEnabled()) {
             onPermissionReturned();
         }
     }

@@ -79,21 +79,34 @@ public final class HomeFragment extends RecordBaseFragment {
                     if (checkPermissions(HomeFragment.this)) {
                         showAudioChoiceDeferred(HomeFragment.this);
                     } else {
-                        PermissionUtils.requestPermissions(
-                            HomeFragment.this,
-                            new PermissionUtils.Callback() {
-                                @Override
-                                public final void onGranted() {
-                                    HomeFragment.showAudioChoiceDeferred(HomeFragment.this);
-                                }
-                            },
-                            "android.permission.MANAGE_EXTERNAL_STORAGE",
-                            "android.permission.RECORD_AUDIO"
-                        );
+                        requestRecordPermissions();
                     }
                 }
             }
         });
+    }
+
+    private void requestRecordPermissions() {
+        PermissionUtils.requestPermissions(
+            HomeFragment.this,
+            new PermissionUtils.Callback() {
+                @Override
+                public final void onGranted() {
+                    HomeFragment.showAudioChoiceDeferred(HomeFragment.this);
+                }
+            },
+            "android.permission.MANAGE_EXTERNAL_STORAGE",
+            "android.permission.RECORD_AUDIO"
+        );
+    }
+
+    @Override
+    protected void handlePermissionReturn() {
+        super.handlePermissionReturn();
+        // Back from the all-files page: once access is allowed, the request goes on with the rest.
+        if (PermissionHelper.isGranted(context, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+            requestRecordPermissions();
+        }
     }
 
     @Override
@@ -142,10 +155,12 @@ public final class HomeFragment extends RecordBaseFragment {
                 super.onTimeLimit();
                 Chronometer chronometer = (Chronometer) getCachedView(ViewIds.chronometer);
                 chronometer.stop();
-                Chronometer chronometer_ = (Chronometer) getCachedView(ViewIds.chronometer);
-                chronometer_.setBase(SystemClock.elapsedRealtime());
+                // The text goes first: setBase ticks before it updates the text, and a tick that
+                // still reads "45:00" would call onTimeLimit again.
                 Chronometer chronometer_lss = (Chronometer) getCachedView(ViewIds.chronometer);
                 chronometer_lss.setText("00:00");
+                Chronometer chronometer_ = (Chronometer) getCachedView(ViewIds.chronometer);
+                chronometer_.setBase(SystemClock.elapsedRealtime());
                 ((QMUIAlphaImageButton) getCachedView(ViewIds.ib_start)).setImageResource(R.mipmap.ic_home_start);
                 stopRecorder();
             }
