@@ -36,7 +36,7 @@ public class LoadingView extends LinearLayout {
     }
 
     public void showPermission() {
-        show(GONE, "需要存储权限才能读取视频", VISIBLE);
+        show(GONE, "需要存储权限才能读取图片和视频", VISIBLE);
     }
 
     public void setPermissionBtnClickListener(OnClickListener listener) {
