@@ -22,12 +22,13 @@ class MediaGridAdapter(parameter: MediaPickerParameter, listener: MediaPickerLis
         val w = positionOf(item)
         val pic: QMUIRadiusImageView2 = holder.getView(R.id.iv_pic)
         // Type 3 items load no picture; their icon is tinted unless the configured color is
-        // transparent.
+        // transparent. Other items clear a tint left by a recycled audio cell.
         if (item.type == 3){
             if (parameter.audioIconColorRes!= R.color.transparent){
                 pic.setColorFilter(ContextCompat.getColor(context,parameter.audioIconColorRes))
             }
         }else{
+            pic.clearColorFilter()
             // 加载图片
             Glide.with(context).load(item.path).into(pic)
         }
@@ -82,6 +83,8 @@ class MediaGridAdapter(parameter: MediaPickerParameter, listener: MediaPickerLis
             }else{
                 icon.setImageResource(R.mipmap.picker_audio_play_icon)
             }
+        }else{
+            icon.visibility = View.GONE
         }
 
         //是否需要点击预览

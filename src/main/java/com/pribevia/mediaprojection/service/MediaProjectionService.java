@@ -127,8 +127,12 @@ public class MediaProjectionService extends Service {
             return;
         }
         // Builds a new recorder and points the recording display at its surface; start() needs a
-        // prepared recorder.
+        // prepared recorder, and none is left when prepare failed.
         prepareRecorder();
+        if (mediaRecorder == null) {
+            if (callback != null) callback.onFail();
+            return;
+        }
         mediaRecorder.start();
         recording = true;
 
@@ -153,6 +157,7 @@ public class MediaProjectionService extends Service {
     public void stopRecording() {
         if (!ready) {
             if (callback != null) callback.onFail();
+            return;
         }
         if (mediaRecorder == null) {
             if (callback != null) callback.onFail();
@@ -162,15 +167,23 @@ public class MediaProjectionService extends Service {
             if (callback != null) callback.onFail();
             return;
         }
-        // stop finalizes the file; after release the recorder cannot be reused, so each start
-        // builds a new one.
-        mediaRecorder.stop();
+        // stop finalizes the file, and throws when nothing was encoded yet; after release the
+        // recorder cannot be reused, so each start builds a new one.
+        boolean saved = true;
+        try {
+            mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            saved = false;
+        }
         mediaRecorder.reset();
         mediaRecorder.release();
         mediaRecorder = null;
-        // The callback gets the file before outputFile is cleared, and is dropped afterwards so
-        // later calls do not reach it.
-        if (callback != null) callback.onSuccess(outputFile);
+        // The callback gets the file, or onFail when none was made, before outputFile is cleared,
+        // and is dropped afterwards so later calls do not reach it.
+        if (callback != null) {
+            if (saved) callback.onSuccess(outputFile);
+            else callback.onFail();
+        }
         outputFile = null;
         recording = false;
         callback = null;
@@ -277,6 +290,11 @@ public class MediaProjectionService extends Service {
             mediaRecorder.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            // An unprepared recorder has no surface and cannot start: it is released, and
+            // startRecording reports the failure.
+            mediaRecorder.release();
+            mediaRecorder = null;
+            return;
         }
         // The recording display is kept between sessions and moved to each new recorder's surface
         // until releaseRecordDisplay runs.

@@ -36,6 +36,7 @@ import com.syrinex.screen.record.activity.MainActivity;
 import com.syrinex.screen.record.fragment.HomeFragment;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -52,8 +53,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -254,5 +259,48 @@ public class RecordTest {
         assertTrue(calls.calls.get(1).startsWith("success MediaRecorder"));
         service.stopRecording();
         assertEquals(2, calls.calls.size());
+    }
+
+    /** A recorder as on a device: no microphone without its permission, no stop before any data. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            if (getAudioSource() == MediaRecorder.AudioSource.MIC
+                    && RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                throw new IllegalStateException("prepare failed");
+            }
+            super.prepare();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            if (new File(getOutputPath()).length() == 0) throw new RuntimeException("stop failed");
+            super.stop();
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void recorderFailuresAreReportedAndTheNextStartRecords() throws IOException {
+        MediaProjectionService service = serviceController.get();
+        Chronometer timer = new Chronometer(app);
+        Calls calls = new Calls();
+        service.init(Activity.RESULT_OK, grant(), app.getResources().getDisplayMetrics(), false, true);
+        // stopped before anything was encoded
+        service.startRecording(timer, false, calls);
+        service.stopRecording();
+        // the microphone without its permission
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        service.startRecording(timer, true, calls);
+        assertEquals(List.of("fail", "fail"), calls.calls);
+
+        service.startRecording(timer, false, calls);
+        MediaRecorder recorder = ReflectionHelpers.getField(service, "mediaRecorder");
+        Files.write(new File(shadowOf(recorder).getOutputPath()).toPath(), new byte[]{0, 0, 0, 24});
+        service.stopRecording();
+        assertTrue(calls.calls.get(2).startsWith("success MediaRecorder"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
@@ -76,12 +78,16 @@ public class VipTest {
         return Robolectric.buildActivity(VipFeedbackActivity.class, shadowOf(vip).getNextStartedActivity()).setup().get();
     }
 
-    private String send(VipFeedbackActivity feedback, String content) throws Exception {
-        File contacts = new File(TestServer.data(), "contacts.jsonl");
-        int before = contacts.exists() ? Files.readAllLines(contacts.toPath()).size() : 0;
+    private static void fillAndSend(VipFeedbackActivity feedback, String content) {
         ((EditText) feedback.findViewById(R.id.contentInput)).setText(content);
         ((EditText) feedback.findViewById(R.id.contactInput)).setText("qq 10001");
         feedback.findViewById(R.id.top_bar_right_image).performClick();
+    }
+
+    private String send(VipFeedbackActivity feedback, String content) throws Exception {
+        File contacts = new File(TestServer.data(), "contacts.jsonl");
+        int before = contacts.exists() ? Files.readAllLines(contacts.toPath()).size() : 0;
+        fillAndSend(feedback, content);
         TestServer.until(feedback::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         List<String> lines = Files.readAllLines(contacts.toPath(), StandardCharsets.UTF_8);
@@ -91,30 +97,47 @@ public class VipTest {
         return line.replaceAll(".*\"imgs\":\"([^\"]*)\".*", "$1");
     }
 
-    @Test
-    public void sendWithTwoImages() throws Exception {
+    /** Writes the pictures, then picks them all in the picker that the add button opens. */
+    private static void pickImages(VipFeedbackActivity feedback, byte[]... images) throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
-        Files.write(new File(pictures, "a.png").toPath(), new byte[]{1, 2, 3});
-        Files.write(new File(pictures, "b.png").toPath(), new byte[]{4, 5});
-        VipFeedbackActivity feedback = openFeedback();
+        for (int i = 0; i < images.length; i++) {
+            Files.write(new File(pictures, i + ".png").toPath(), images[i]);
+        }
         feedback.findViewById(R.id.addImageButton).performClick();
         ShadowActivity.IntentForResult request = shadowOf(feedback).getNextStartedActivityForResult();
         MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, request.intent).setup().get();
         RecyclerView recycler = picker.findViewById(R.id.picker_recycler);
-        TestServer.until(() -> recycler.getAdapter().getItemCount() == 2);
+        TestServer.until(() -> recycler.getAdapter().getItemCount() == images.length);
         ToolsTest.layout(recycler);
-        recycler.getChildAt(0).findViewById(R.id.iv_pic).performClick();
-        recycler.getChildAt(1).findViewById(R.id.iv_pic).performClick();
+        for (int i = 0; i < images.length; i++) {
+            recycler.getChildAt(i).findViewById(R.id.iv_pic).performClick();
+        }
         picker.findViewById(R.id.picker_confirm).performClick();
         shadowOf(feedback).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
 
+    @Test
+    public void sendWithTwoImages() throws Exception {
+        VipFeedbackActivity feedback = openFeedback();
+        pickImages(feedback, new byte[]{1, 2, 3}, new byte[]{4, 5});
         String[] imgs = send(feedback, "开通后仍不是会员").split(",");
         assertEquals(2, imgs.length);
         for (String img : imgs) {
             File stored = new File(new File(TestServer.data(), "uploads"), img.substring(img.lastIndexOf('/') + 1));
             assertTrue(stored.exists());
         }
+    }
+
+    @Test
+    public void aFailedUploadTakesTheLoadingDown() throws Exception {
+        VipFeedbackActivity feedback = openFeedback();
+        pickImages(feedback, new byte[0]); // an empty picture: the server refuses it
+        fillAndSend(feedback, "截图是空的");
+        TestServer.until(() -> tipShown("图片上传失败"));
+        Dialog loading = ReflectionHelpers.getField(feedback, "mLoadingDialog");
+        assertFalse(loading.isShowing());
+        assertFalse(feedback.isFinishing());
     }
 
     @Test

@@ -15,7 +15,7 @@ public class MineIconAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, Integer accountIcon) {
         helper.setImageResource(R.id.iv_item,accountIcon);
-        // Hides the v_item view only on the row whose item is last in the list.
-        helper.setGone(R.id.v_item, getItemPosition(accountIcon) == getItemCount()-1);
+        // Hides the v_item view only on the last row.
+        helper.setGone(R.id.v_item, helper.getLayoutPosition() == getItemCount()-1);
     }
 }

@@ -32,7 +32,7 @@ public abstract class BaseActivity extends QMUIActivity {
      */
     protected void showSuccessTip(View view, String msg) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(3);
+        builder.setIconType(2);
         builder.setTipWord(msg);
         tipDialog = builder.create();
         tipDialog.show();

@@ -149,7 +149,8 @@ public final class VipFeedbackActivity extends BaseActivity {
     }
 
     private final void uploadImagesAndSubmit() {
-        // Loading is shown before either branch; submitFeedback's callbacks are what hide it.
+        // Loading is shown before either branch; submitFeedback's callbacks, or a failed upload,
+        // hide it.
         showLoading("请稍后...");
         if (this.imagePaths.size() > 0) {
             ImageUploader.getInstance().upload(this.imagePaths, new UploadCallback<List<String>>() {
@@ -159,6 +160,7 @@ public final class VipFeedbackActivity extends BaseActivity {
                     if (list != null) {
                         VipFeedbackActivity.this.submitFeedback(list);
                     } else {
+                        VipFeedbackActivity.this.dismissLoadingDialog();
                         VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(ViewIds.topBar), "图片上传失败");
                     }
                 }
