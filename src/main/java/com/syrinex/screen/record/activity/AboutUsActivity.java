@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.syrinex.screen.record.R;
-import com.syrinex.screen.record.ViewIds;
 import com.syrinex.screen.record.base.BaseActivity;
 
 import java.util.HashMap;
@@ -40,7 +39,7 @@ public final class AboutUsActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     @Override // com.syrinex.screen.record.base.BaseActivity
     protected void init() {
-        QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar);
+        QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) _$_findCachedViewById(R.id.topbar);
         qMUITopBarLayout.setTitle("关于我们");
         qMUITopBarLayout.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -48,7 +47,7 @@ public final class AboutUsActivity extends BaseActivity {
                 AboutUsActivity.this.onBackPressed();
             }
         });
-        TextView textView = (TextView) _$_findCachedViewById(ViewIds.tv_app_version);
+        TextView textView = (TextView) _$_findCachedViewById(R.id.tv_app_version);
         // Shown as a fixed string.
         textView.setText("V1.3");
     }

@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.syrinex.screen.record.R;
-import com.syrinex.screen.record.ViewIds;
 import com.syrinex.screen.record.base.BaseActivity;
 
 import java.util.HashMap;
@@ -25,7 +24,7 @@ public final class FeedbackActivity extends BaseActivity {
 
     @Override // com.syrinex.screen.record.base.BaseActivity
     protected void init() {
-        int i = ViewIds.topBar;
+        int i = R.id.topBar;
         ((QMUITopBarLayout) getViewById(i)).setTitle("给点建议");
         ((QMUITopBarLayout) getViewById(i)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -33,7 +32,7 @@ public final class FeedbackActivity extends BaseActivity {
                 FeedbackActivity.this.finish();
             }
         });
-        ((TextView) getViewById(ViewIds.thanksButton)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) getViewById(R.id.thanksButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // 1 is Toast.LENGTH_LONG.

@@ -25,7 +25,6 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.syrinex.screen.record.App
 import com.syrinex.screen.record.R
-import com.syrinex.screen.record.ViewIds
 import com.syrinex.screen.record.base.AdStats
 import com.syrinex.screen.record.utils.FileUtils
 import com.syrinex.screen.record.utils.PermissionUtils
@@ -50,16 +49,16 @@ class WorksActivity : AdStats() {
     override fun loadInitialData() {
         super.loadInitialData()
         if (hasStoragePermission()) {
-            findViewById<LoadingView>(ViewIds.loading_view).showLoading()
+            findViewById<LoadingView>(R.id.loading_view).showLoading()
             loadData()
         }
     }
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("我的录屏")
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(R.id.top_bar).setTitle("我的录屏")
+        findViewById<QMUITopBarLayout>(R.id.top_bar).addLeftBackImageButton().setOnClickListener { finish() }
 
-        setAdContainer(findViewById<FrameLayout>(ViewIds.ad_container)) // 广告布局
+        setAdContainer(findViewById<FrameLayout>(R.id.ad_container)) // 广告布局
 
 
         adapter = WorkAdapter()
@@ -79,7 +78,7 @@ class WorksActivity : AdStats() {
             }
         }
 
-        findViewById<RecyclerView>(ViewIds.recycler_works).apply {
+        findViewById<RecyclerView>(R.id.recycler_works).apply {
             layoutManager = LinearLayoutManager(this@WorksActivity.context)
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             adapter = this@WorksActivity.adapter
@@ -88,7 +87,7 @@ class WorksActivity : AdStats() {
         // Without permission, the loading view shows a button that requests access and loads on
         // grant.
         if (hasStoragePermission()) loadData()
-        else findViewById<LoadingView>(ViewIds.loading_view).run {
+        else findViewById<LoadingView>(R.id.loading_view).run {
             showPermission()
             setPermissionBtnClickListener {
                 PermissionUtils.requestPermissions(this@WorksActivity, object : PermissionUtils.Callback {
@@ -110,7 +109,7 @@ class WorksActivity : AdStats() {
                 adapter.removeAt(i)
                 // Once the last row is removed, the same empty-state tip as in loadData is shown.
                 if (adapter.itemCount == 0) {
-                    findViewById<LoadingView>(ViewIds.loading_view).showTip("暂无我的录屏")
+                    findViewById<LoadingView>(R.id.loading_view).showTip("暂无我的录屏")
                 }
             }
             show()
@@ -130,10 +129,10 @@ class WorksActivity : AdStats() {
             // The loaded list is handed to the adapter before the loading view switches to either
             // the tip or hidden.
             if (it.isEmpty()) {
-                findViewById<LoadingView>(ViewIds.loading_view).showTip("暂无我的录屏")
+                findViewById<LoadingView>(R.id.loading_view).showTip("暂无我的录屏")
             }
             else {
-                findViewById<LoadingView>(ViewIds.loading_view).hide()
+                findViewById<LoadingView>(R.id.loading_view).hide()
             }
         }
     }

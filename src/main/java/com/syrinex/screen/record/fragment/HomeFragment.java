@@ -16,7 +16,6 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.syrinex.screen.record.App;
 import com.syrinex.screen.record.R;
-import com.syrinex.screen.record.ViewIds;
 import com.syrinex.screen.record.ad.AppConfig;
 import com.syrinex.screen.record.common.RecordBaseFragment;
 import com.syrinex.screen.record.entity.ActivityResultEvent;
@@ -55,11 +54,11 @@ public final class HomeFragment extends RecordBaseFragment {
     protected void initData() {
         // Index 0 is shown as the frame width and index 1 as the frame height.
         int[] displayMetrics = QMUIDisplayHelper.getRealScreenSize(context);
-        TextView tv_frame_width = (TextView) getCachedView(ViewIds.tv_frame_width);
+        TextView tv_frame_width = (TextView) getCachedView(R.id.tv_frame_width);
         tv_frame_width.setText("帧宽度：" + displayMetrics[0]);
-        TextView tv_frame_height = (TextView) getCachedView(ViewIds.tv_frame_height);
+        TextView tv_frame_height = (TextView) getCachedView(R.id.tv_frame_height);
         tv_frame_height.setText("帧高度：" + displayMetrics[1]);
-        QMUIAlphaImageButton ib_start = (QMUIAlphaImageButton) getCachedView(ViewIds.ib_start);
+        QMUIAlphaImageButton ib_start = (QMUIAlphaImageButton) getCachedView(R.id.ib_start);
         ib_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -67,11 +66,11 @@ public final class HomeFragment extends RecordBaseFragment {
                 // callback, or when the 10086 result carries no data.
                 if (isRecording) {
                     stopRecordingInternal(HomeFragment.this);
-                    Chronometer chronometer = (Chronometer) getCachedView(ViewIds.chronometer);
+                    Chronometer chronometer = (Chronometer) getCachedView(R.id.chronometer);
                     chronometer.stop();
-                    Chronometer chronometer_ = (Chronometer) getCachedView(ViewIds.chronometer);
+                    Chronometer chronometer_ = (Chronometer) getCachedView(R.id.chronometer);
                     chronometer_.setBase(SystemClock.elapsedRealtime());
-                    ((QMUIAlphaImageButton) HomeFragment.this.getCachedView(ViewIds.ib_start)).setImageResource(R.mipmap.ic_home_start);
+                    ((QMUIAlphaImageButton) HomeFragment.this.getCachedView(R.id.ib_start)).setImageResource(R.mipmap.ic_home_start);
                 } else {
                     // hasPermissions also accepts WRITE_EXTERNAL_STORAGE instead of
                     // MANAGE_EXTERNAL_STORAGE. The request below asks for MANAGE_EXTERNAL_STORAGE
@@ -112,7 +111,7 @@ public final class HomeFragment extends RecordBaseFragment {
     @Override
     protected void onPermissionReturned() {
         super.onPermissionReturned();
-        ((QMUIAlphaImageButton) getCachedView(ViewIds.ib_start)).post(new Runnable() {
+        ((QMUIAlphaImageButton) getCachedView(R.id.ib_start)).post(new Runnable() {
             @Override
             public final void run() {
                 startRecordingDeferred(HomeFragment.this);
@@ -130,12 +129,12 @@ public final class HomeFragment extends RecordBaseFragment {
         // chronometer at zero.
         if (event.getRequestCode() == 10086) {
             if (event.getData() != null) {
-                ((QMUIAlphaImageButton) HomeFragment.this.getCachedView(ViewIds.ib_start)).setImageResource(R.mipmap.ic_home_stop);
+                ((QMUIAlphaImageButton) HomeFragment.this.getCachedView(R.id.ib_start)).setImageResource(R.mipmap.ic_home_stop);
                 MediaProjectionHelper.getInstance().onActivityResult(event.getRequestCode(), event.getResultCode(), event.getData(), true, true);
                 startCapture();
-                Chronometer chronometer = (Chronometer) getCachedView(ViewIds.chronometer);
+                Chronometer chronometer = (Chronometer) getCachedView(R.id.chronometer);
                 chronometer.setBase(SystemClock.elapsedRealtime());
-                ((Chronometer) getCachedView(ViewIds.chronometer)).start();
+                ((Chronometer) getCachedView(R.id.chronometer)).start();
             } else {
                 isRecording = false;
                 stopRecorder();
@@ -146,22 +145,22 @@ public final class HomeFragment extends RecordBaseFragment {
 
     private void startCapture() {
         // isRecordAudio must already be set by the audio choice dialog before capture starts.
-        MediaProjectionHelper.getInstance().startRecording((Chronometer) getCachedView(ViewIds.chronometer), isRecordAudio, new RecordCallback() {
+        MediaProjectionHelper.getInstance().startRecording((Chronometer) getCachedView(R.id.chronometer), isRecordAudio, new RecordCallback() {
             @SuppressLint({"SetTextI18n"})
             @Override
             public void onTimeLimit() {
                 // On this callback the chronometer is stopped and reset to "00:00", the start icon
                 // returns, and the recorder stops.
                 super.onTimeLimit();
-                Chronometer chronometer = (Chronometer) getCachedView(ViewIds.chronometer);
+                Chronometer chronometer = (Chronometer) getCachedView(R.id.chronometer);
                 chronometer.stop();
                 // The text goes first: setBase ticks before it updates the text, and a tick that
                 // still reads "45:00" would call onTimeLimit again.
-                Chronometer chronometer_lss = (Chronometer) getCachedView(ViewIds.chronometer);
+                Chronometer chronometer_lss = (Chronometer) getCachedView(R.id.chronometer);
                 chronometer_lss.setText("00:00");
-                Chronometer chronometer_ = (Chronometer) getCachedView(ViewIds.chronometer);
+                Chronometer chronometer_ = (Chronometer) getCachedView(R.id.chronometer);
                 chronometer_.setBase(SystemClock.elapsedRealtime());
-                ((QMUIAlphaImageButton) getCachedView(ViewIds.ib_start)).setImageResource(R.mipmap.ic_home_start);
+                ((QMUIAlphaImageButton) getCachedView(R.id.ib_start)).setImageResource(R.mipmap.ic_home_start);
                 stopRecorder();
             }
 
@@ -174,7 +173,7 @@ public final class HomeFragment extends RecordBaseFragment {
                 FileUtils.copyFile(file.getAbsolutePath(), timestampName);
                 MediaScannerConnection.scanFile(context, new String[]{timestampName}, null, null);
                 FileUtils.deleteFile(file.getAbsolutePath());
-                showTip(HomeFragment.this, ((QMUIAlphaImageButton) getCachedView(ViewIds.ib_start)), "录屏已保存");
+                showTip(HomeFragment.this, ((QMUIAlphaImageButton) getCachedView(R.id.ib_start)), "录屏已保存");
                 // Cleared last, after the file is saved and the tip shown.
                 isRecording = false;
             }

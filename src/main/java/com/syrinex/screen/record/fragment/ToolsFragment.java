@@ -12,7 +12,6 @@ import com.doris.media.picker.result.contract.MediaPickerContract;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.syrinex.screen.record.R;
-import com.syrinex.screen.record.ViewIds;
 import com.syrinex.screen.record.activity.WorksActivity;
 import com.syrinex.screen.record.base.BaseFragment;
 
@@ -37,9 +36,9 @@ public final class ToolsFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        QMUITopBarLayout qmuiTopBarLayout = (QMUITopBarLayout) getCachedView(ViewIds.topbar);
+        QMUITopBarLayout qmuiTopBarLayout = (QMUITopBarLayout) getCachedView(R.id.topbar);
         qmuiTopBarLayout.setTitle("工具");
-        QMUIAlphaImageButton qmuiAlphaImageButton_ = (QMUIAlphaImageButton) getCachedView(ViewIds.ib_video_edit);
+        QMUIAlphaImageButton qmuiAlphaImageButton_ = (QMUIAlphaImageButton) getCachedView(R.id.ib_video_edit);
         qmuiAlphaImageButton_.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -50,7 +49,7 @@ public final class ToolsFragment extends BaseFragment {
             }
         });
 
-        QMUIAlphaImageButton qmuiAlphaImageButton = (QMUIAlphaImageButton) getCachedView(ViewIds.ib_works);
+        QMUIAlphaImageButton qmuiAlphaImageButton = (QMUIAlphaImageButton) getCachedView(R.id.ib_works);
         qmuiAlphaImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View it) {

@@ -13,7 +13,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.syrinex.screen.record.R;
-import com.syrinex.screen.record.ViewIds;
 import com.syrinex.screen.record.base.BaseActivity;
 import com.syrinex.screen.record.util.PasswordEncryptor;
 import com.syrinex.screen.record.user.UserManager;
@@ -40,7 +39,7 @@ public final class ChangePasswordActivity extends BaseActivity {
 
    @Override
    protected void init() {
-      QMUITopBarLayout topbar = (QMUITopBarLayout) this.findCachedView(ViewIds.topbar);
+      QMUITopBarLayout topbar = (QMUITopBarLayout) this.findCachedView(R.id.topbar);
       topbar.setTitle("");
       QMUIAlphaImageButton backBtn = topbar.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image);
       backBtn.setOnClickListener(new View.OnClickListener() {
@@ -55,31 +54,31 @@ public final class ChangePasswordActivity extends BaseActivity {
    private final void validateInputs() {
       String password = "";
       QMUITopBarLayout topbar;
-      EditText et_password = (EditText) this.findCachedView(ViewIds.et_password);
+      EditText et_password = (EditText) this.findCachedView(R.id.et_password);
       String oldPassword = et_password.getText().toString();
       if (oldPassword.length() == 0) {
-         topbar = (QMUITopBarLayout) this.findCachedView(ViewIds.topbar);
+         topbar = (QMUITopBarLayout) this.findCachedView(R.id.topbar);
          this.showInfoTip(topbar, password);
          return;
       }
-      EditText et_password1 = (EditText) this.findCachedView(ViewIds.et_password1);
+      EditText et_password1 = (EditText) this.findCachedView(R.id.et_password1);
       String newPassword1 = et_password1.getText().toString();
       if (newPassword1.length() == 0) {
-         topbar = (QMUITopBarLayout) this.findCachedView(ViewIds.topbar);
+         topbar = (QMUITopBarLayout) this.findCachedView(R.id.topbar);
          this.showInfoTip(topbar, password);
          return;
       }
 
       if (newPassword1.length() < 6) {
          password = "";
-         topbar = (QMUITopBarLayout) this.findCachedView(ViewIds.topbar);
+         topbar = (QMUITopBarLayout) this.findCachedView(R.id.topbar);
          this.showInfoTip(topbar, password);
          return;
       }
-      EditText et_password2 = (EditText) this.findCachedView(ViewIds.et_password2);
+      EditText et_password2 = (EditText) this.findCachedView(R.id.et_password2);
       String newPassword2 = et_password2.getText().toString();
       if (!newPassword2.equals(newPassword1)) {
-         topbar = (QMUITopBarLayout) this.findCachedView(ViewIds.topbar);
+         topbar = (QMUITopBarLayout) this.findCachedView(R.id.topbar);
          this.showInfoTip(topbar, password);
       } else {
          this.requestPasswordUpdate(oldPassword, newPassword1);
@@ -111,9 +110,9 @@ public final class ChangePasswordActivity extends BaseActivity {
                UserManager.getInstance().updateUser(user);
                ChangePasswordActivity.this.finish();
             } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-               showError(ChangePasswordActivity.this, (View)findCachedView(ViewIds.topbar), "");
+               showError(ChangePasswordActivity.this, (View)findCachedView(R.id.topbar), "");
             } else {
-               showError(ChangePasswordActivity.this, (View)findCachedView(ViewIds.topbar), apiModel.getMsg());
+               showError(ChangePasswordActivity.this, (View)findCachedView(R.id.topbar), apiModel.getMsg());
             }
 
          }
@@ -121,7 +120,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             @Override
             public final void accept(Throwable error) {
                hideLoading(ChangePasswordActivity.this);
-               showError(ChangePasswordActivity.this, (View)findCachedView(ViewIds.topbar), "");
+               showError(ChangePasswordActivity.this, (View)findCachedView(R.id.topbar), "");
             }
          });
    }
@@ -152,59 +151,59 @@ public final class ChangePasswordActivity extends BaseActivity {
 
    public final void onItemBtnClick(View it) {
       int focusedId;
-      if (it.equals((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp))) {
-         ImageButton toggleButton = (QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp);
-         ImageButton stateButton = (QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp);
+      if (it.equals((QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp))) {
+         ImageButton toggleButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp);
+         ImageButton stateButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp);
          boolean newShowPwd = !stateButton.isSelected();
          toggleButton.setSelected(newShowPwd);
 
-         ImageButton checkButton = (QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp);
+         ImageButton checkButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp);
          if (checkButton.isSelected()){
-            ((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
-            EditText passwordEdit = (EditText)this.findCachedView(ViewIds.et_password);
+            ((QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp)).setImageResource(R.mipmap.login_password_show);
+            EditText passwordEdit = (EditText)this.findCachedView(R.id.et_password);
             passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
          } else {
-            ((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
-            EditText passwordEdit = (EditText)this.findCachedView(ViewIds.et_password);
+            ((QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp)).setImageResource(R.mipmap.login_password_hide);
+            EditText passwordEdit = (EditText)this.findCachedView(R.id.et_password);
             passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
          }
-         focusedId = ViewIds.et_password;
-      } else if (it.equals((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp1))) {
-         ImageButton toggleButton = (QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp1);
-         ImageButton stateButton = (QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp1);
+         focusedId = R.id.et_password;
+      } else if (it.equals((QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp1))) {
+         ImageButton toggleButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp1);
+         ImageButton stateButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp1);
          boolean newShowPwd = !stateButton.isSelected();
          toggleButton.setSelected(newShowPwd);
 
-         ImageButton checkButton = (QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp1);
+         ImageButton checkButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp1);
          if (checkButton.isSelected()){
-            ((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp1)).setImageResource(R.mipmap.login_password_show);
-            EditText passwordEdit = (EditText)this.findCachedView(ViewIds.et_password1);
+            ((QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp1)).setImageResource(R.mipmap.login_password_show);
+            EditText passwordEdit = (EditText)this.findCachedView(R.id.et_password1);
             passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
          } else {
-            ((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp1)).setImageResource(R.mipmap.login_password_hide);
-            EditText passwordEdit = (EditText)this.findCachedView(ViewIds.et_password1);
+            ((QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp1)).setImageResource(R.mipmap.login_password_hide);
+            EditText passwordEdit = (EditText)this.findCachedView(R.id.et_password1);
             passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
          }
-         focusedId = ViewIds.et_password1;
-      } else if (it.equals((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp2))) {
-         ImageButton toggleButton = (QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp2);
-         ImageButton stateButton = (QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp2);
+         focusedId = R.id.et_password1;
+      } else if (it.equals((QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp2))) {
+         ImageButton toggleButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp2);
+         ImageButton stateButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp2);
          boolean newShowPwd = !stateButton.isSelected();
          toggleButton.setSelected(newShowPwd);
 
-         ImageButton checkButton = (QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp2);
+         ImageButton checkButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp2);
          if (checkButton.isSelected()){
-            ((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp2)).setImageResource(R.mipmap.login_password_show);
-            EditText passwordEdit = (EditText)this.findCachedView(ViewIds.et_password2);
+            ((QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp2)).setImageResource(R.mipmap.login_password_show);
+            EditText passwordEdit = (EditText)this.findCachedView(R.id.et_password2);
             passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
          } else {
-            ((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp2)).setImageResource(R.mipmap.login_password_hide);
-            EditText passwordEdit = (EditText)this.findCachedView(ViewIds.et_password2);
+            ((QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp2)).setImageResource(R.mipmap.login_password_hide);
+            EditText passwordEdit = (EditText)this.findCachedView(R.id.et_password2);
             passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
          }
-         focusedId = ViewIds.et_password2;
+         focusedId = R.id.et_password2;
       } else {
-         if (!it.equals((QMUIAlphaImageButton)this.findCachedView(ViewIds.ok_btn))) {
+         if (!it.equals((QMUIAlphaImageButton)this.findCachedView(R.id.ok_btn))) {
             return;
          }
 

@@ -20,7 +20,6 @@ import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.syrinex.screen.record.App;
 import com.syrinex.screen.record.R;
-import com.syrinex.screen.record.ViewIds;
 import com.syrinex.screen.record.activity.PrivacyActivity;
 import com.syrinex.screen.record.base.BaseActivity;
 import com.syrinex.screen.record.util.PasswordEncryptor;
@@ -79,68 +78,68 @@ public final class LoginActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) this.getViewById(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.getViewById(R.id.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 LoginActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) this.getViewById(ViewIds.topBar)).setBackgroundAlpha(0);
+        ((QMUITopBarLayout) this.getViewById(R.id.topBar)).setBackgroundAlpha(0);
         this.isBuy = this.getIntent().getBooleanExtra("isBuy", false);
     }
 
     public final void loginBtnClick(View v) {
-        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) this.getViewById(ViewIds.passwordOp))) {
-            QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) this.getViewById(ViewIds.passwordOp);
-            QMUIAlphaImageButton current = (QMUIAlphaImageButton) this.getViewById(ViewIds.passwordOp);
+        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) this.getViewById(R.id.passwordOp))) {
+            QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) this.getViewById(R.id.passwordOp);
+            QMUIAlphaImageButton current = (QMUIAlphaImageButton) this.getViewById(R.id.passwordOp);
             passwordOp.setSelected(!current.isSelected());
-            current = (QMUIAlphaImageButton) this.getViewById(ViewIds.passwordOp);
+            current = (QMUIAlphaImageButton) this.getViewById(R.id.passwordOp);
             EditText passwordText;
             TransformationMethod method;
             if (current.isSelected()) {
-                ((QMUIAlphaImageButton) this.getViewById(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
-                passwordText = (EditText) this.getViewById(ViewIds.et_password);
+                ((QMUIAlphaImageButton) this.getViewById(R.id.passwordOp)).setImageResource(R.mipmap.login_password_show);
+                passwordText = (EditText) this.getViewById(R.id.et_password);
                 method = HideReturnsTransformationMethod.getInstance();
             } else {
-                ((QMUIAlphaImageButton) this.getViewById(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
-                passwordText = (EditText) this.getViewById(ViewIds.et_password);
+                ((QMUIAlphaImageButton) this.getViewById(R.id.passwordOp)).setImageResource(R.mipmap.login_password_hide);
+                passwordText = (EditText) this.getViewById(R.id.et_password);
                 method = PasswordTransformationMethod.getInstance();
             }
 
             passwordText.setTransformationMethod(method);
-            ((EditText) this.getViewById(ViewIds.et_password)).setSelection(((EditText) this.getViewById(ViewIds.et_password)).length());
-        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) this.getViewById(ViewIds.loginBtn))) {
+            ((EditText) this.getViewById(R.id.et_password)).setSelection(((EditText) this.getViewById(R.id.et_password)).length());
+        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) this.getViewById(R.id.loginBtn))) {
             this.checkInputAndLogin();
-        } else if (Intrinsics.areEqual(v, (LinearLayout) this.getViewById(ViewIds.agreeLayout))) {
-            ImageView agree = (ImageView) this.getViewById(ViewIds.agree);
-            ImageView agreeCurrent = (ImageView) this.getViewById(ViewIds.agree);
+        } else if (Intrinsics.areEqual(v, (LinearLayout) this.getViewById(R.id.agreeLayout))) {
+            ImageView agree = (ImageView) this.getViewById(R.id.agree);
+            ImageView agreeCurrent = (ImageView) this.getViewById(R.id.agree);
             agree.setSelected(!agreeCurrent.isSelected());
-            boolean selected = ((ImageView) this.getViewById(ViewIds.agree)).isSelected();
-            ((ImageView) this.getViewById(ViewIds.agree)).setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-        } else if (Intrinsics.areEqual(v, (TextView) this.getViewById(ViewIds.userAgreementText))) {
+            boolean selected = ((ImageView) this.getViewById(R.id.agree)).isSelected();
+            ((ImageView) this.getViewById(R.id.agree)).setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+        } else if (Intrinsics.areEqual(v, (TextView) this.getViewById(R.id.userAgreementText))) {
             PrivacyActivity.Companion.start(this, 0);
-        } else if (Intrinsics.areEqual(v, (TextView) this.getViewById(ViewIds.privacyPolicyText))) {
+        } else if (Intrinsics.areEqual(v, (TextView) this.getViewById(R.id.privacyPolicyText))) {
             PrivacyActivity.Companion.start(this, 1);
         }
 
     }
 
     private final void checkInputAndLogin() {
-        EditText accountText = (EditText) this.getViewById(ViewIds.et_account);
+        EditText accountText = (EditText) this.getViewById(R.id.et_account);
         String username = accountText.getText().toString();
         if (username.length() == 0) {
-            showInfoTip((LinearLayout) this.getViewById(ViewIds.agreeLayout), "");
+            showInfoTip((LinearLayout) this.getViewById(R.id.agreeLayout), "");
         } else {
-            EditText passwordText = (EditText) this.getViewById(ViewIds.et_password);
+            EditText passwordText = (EditText) this.getViewById(R.id.et_password);
             String password = passwordText.getText().toString();
             if (password.length() == 0) {
-                showInfoTip((LinearLayout) this.getViewById(ViewIds.agreeLayout), "");
+                showInfoTip((LinearLayout) this.getViewById(R.id.agreeLayout), "");
             } else {
-                ImageView agree = (ImageView) this.getViewById(ViewIds.agree);
+                ImageView agree = (ImageView) this.getViewById(R.id.agree);
                 if (agree.isSelected()) {
                     this.login(username, password);
                 } else {
-                    showInfoTip((LinearLayout) this.getViewById(ViewIds.agreeLayout), "");
+                    showInfoTip((LinearLayout) this.getViewById(R.id.agreeLayout), "");
                 }
             }
         }
@@ -173,9 +172,9 @@ public final class LoginActivity extends BaseActivity {
                     LoginActivity.this.setResult(-1);
                     LoginActivity.this.finish();
                 } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                    LoginActivity.this.showErrorTip((LinearLayout) LoginActivity.this.getViewById(ViewIds.agreeLayout), "");
+                    LoginActivity.this.showErrorTip((LinearLayout) LoginActivity.this.getViewById(R.id.agreeLayout), "");
                 } else {
-                    LoginActivity.this.showErrorTip((LinearLayout) LoginActivity.this.getViewById(ViewIds.agreeLayout), apiModel.getMsg());
+                    LoginActivity.this.showErrorTip((LinearLayout) LoginActivity.this.getViewById(R.id.agreeLayout), apiModel.getMsg());
                 }
 
             }
@@ -183,7 +182,7 @@ public final class LoginActivity extends BaseActivity {
             @Override
             public final void accept(Throwable error) {
                 LoginActivity.this.dismissLoadingDialog();
-                LoginActivity.this.showErrorTip((LinearLayout) LoginActivity.this.getViewById(ViewIds.agreeLayout), "");
+                LoginActivity.this.showErrorTip((LinearLayout) LoginActivity.this.getViewById(R.id.agreeLayout), "");
             }
         });
     }

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.syrinex.screen.record.R
-import com.syrinex.screen.record.ViewIds
 import com.syrinex.screen.record.activity.AboutUsActivity
 import com.syrinex.screen.record.activity.PrivacyActivity
 import com.syrinex.screen.record.ad.AdManager
@@ -34,10 +33,10 @@ class MineFragment: BaseFragment() {
         // doEventMessage.
         registerEventBus()
         refreshUserName()
-        requireView().findViewById<TextView>(ViewIds.tv_personal).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_personal).setOnClickListener {
             openUserCenter()
         }
-        requireView().findViewById<ImageView>(ViewIds.iv_vip).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_vip).setOnClickListener {
             openVipCenter()
         }
         val iconList = arrayListOf(
@@ -80,7 +79,7 @@ class MineFragment: BaseFragment() {
                 }
             }
         }
-        requireView().findViewById<RecyclerView>(ViewIds.recycler_mine).apply {
+        requireView().findViewById<RecyclerView>(R.id.recycler_mine).apply {
             layoutManager = LinearLayoutManager(this@MineFragment.context)
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             this.adapter = adapter
@@ -118,12 +117,12 @@ class MineFragment: BaseFragment() {
             val user = UserManager.getInstance().getCurUser()
             // A loginType of "1" shows the username; any other login type shows the nickname.
             if("1" == user.loginType){
-                requireView().findViewById<TextView>(ViewIds.tv_personal).text = user.username
+                requireView().findViewById<TextView>(R.id.tv_personal).text = user.username
             }else{
-                requireView().findViewById<TextView>(ViewIds.tv_personal).text = user.nickName
+                requireView().findViewById<TextView>(R.id.tv_personal).text = user.nickName
             }
         }else{
-            requireView().findViewById<TextView>(ViewIds.tv_personal).text = "登录/注册"
+            requireView().findViewById<TextView>(R.id.tv_personal).text = "登录/注册"
         }
     }
 

@@ -20,7 +20,6 @@ import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.syrinex.screen.record.App;
 import com.syrinex.screen.record.R;
-import com.syrinex.screen.record.ViewIds;
 import com.syrinex.screen.record.base.BaseActivity;
 import com.syrinex.screen.record.loginAndVip.model.User;
 import com.syrinex.screen.record.loginAndVip.model.VipConfigModel;
@@ -75,9 +74,9 @@ public final class VipFeedbackActivity extends BaseActivity {
         User curUser = instance.getCurUser();
         // Assumes a current user exists; the send button only gets here after isLogin() passed.
         p.add("accountName", curUser.getUsername());
-        EditText editText = (EditText) getViewById(ViewIds.contentInput);
+        EditText editText = (EditText) getViewById(R.id.contentInput);
         p.add("content", editText.getText().toString());
-        EditText editText2 = (EditText) getViewById(ViewIds.contactInput);
+        EditText editText2 = (EditText) getViewById(R.id.contactInput);
         p.add("contact", editText2.getText().toString());
         p.add("imgs", str);
         ((ObservableLife) p.asClass(VipConfigModel.class).to(RxLife.as(this))).subscribe(new Consumer<VipConfigModel>() {
@@ -92,14 +91,14 @@ public final class VipFeedbackActivity extends BaseActivity {
                     VipFeedbackActivity.this.finish();
                 } else {
                     VipFeedbackActivity.this.dismissLoadingDialog();
-                    VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(ViewIds.topBar), "提交失败，请稍后再试");
+                    VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(R.id.topBar), "提交失败，请稍后再试");
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable throwable) {
                 VipFeedbackActivity.this.dismissLoadingDialog();
-                VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(ViewIds.topBar), "提交失败，请稍后再试");
+                VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(R.id.topBar), "提交失败，请稍后再试");
             }
         });
     }
@@ -110,41 +109,41 @@ public final class VipFeedbackActivity extends BaseActivity {
         // left. 8 is View.GONE and 0 is View.VISIBLE. A size above 3 changes nothing.
         int size = this.imagePaths.size();
         if (size == 0) {
-            RelativeLayout relativeLayout = (RelativeLayout) getViewById(ViewIds.img1Layout);
+            RelativeLayout relativeLayout = (RelativeLayout) getViewById(R.id.img1Layout);
             relativeLayout.setVisibility(8);
-            RelativeLayout relativeLayout2 = (RelativeLayout) getViewById(ViewIds.img2Layout);
+            RelativeLayout relativeLayout2 = (RelativeLayout) getViewById(R.id.img2Layout);
             relativeLayout2.setVisibility(8);
-            RelativeLayout relativeLayout3 = (RelativeLayout) getViewById(ViewIds.img3Layout);
+            RelativeLayout relativeLayout3 = (RelativeLayout) getViewById(R.id.img3Layout);
             relativeLayout3.setVisibility(8);
         } else if (size == 1) {
-            RelativeLayout relativeLayout4 = (RelativeLayout) getViewById(ViewIds.img1Layout);
+            RelativeLayout relativeLayout4 = (RelativeLayout) getViewById(R.id.img1Layout);
             relativeLayout4.setVisibility(0);
-            RelativeLayout relativeLayout5 = (RelativeLayout) getViewById(ViewIds.img2Layout);
+            RelativeLayout relativeLayout5 = (RelativeLayout) getViewById(R.id.img2Layout);
             relativeLayout5.setVisibility(8);
-            RelativeLayout relativeLayout6 = (RelativeLayout) getViewById(ViewIds.img3Layout);
+            RelativeLayout relativeLayout6 = (RelativeLayout) getViewById(R.id.img3Layout);
             relativeLayout6.setVisibility(8);
-            Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) getViewById(ViewIds.img1));
+            Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) getViewById(R.id.img1));
         } else if (size != 2) {
             if (size == 3) {
-                RelativeLayout relativeLayout7 = (RelativeLayout) getViewById(ViewIds.img1Layout);
+                RelativeLayout relativeLayout7 = (RelativeLayout) getViewById(R.id.img1Layout);
                 relativeLayout7.setVisibility(0);
-                RelativeLayout relativeLayout8 = (RelativeLayout) getViewById(ViewIds.img2Layout);
+                RelativeLayout relativeLayout8 = (RelativeLayout) getViewById(R.id.img2Layout);
                 relativeLayout8.setVisibility(0);
-                RelativeLayout relativeLayout9 = (RelativeLayout) getViewById(ViewIds.img3Layout);
+                RelativeLayout relativeLayout9 = (RelativeLayout) getViewById(R.id.img3Layout);
                 relativeLayout9.setVisibility(0);
-                Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) getViewById(ViewIds.img1));
-                Glide.with(this).load(this.imagePaths.get(1)).into((ImageView) getViewById(ViewIds.img2));
-                Glide.with(this).load(this.imagePaths.get(2)).into((ImageView) getViewById(ViewIds.img3));
+                Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) getViewById(R.id.img1));
+                Glide.with(this).load(this.imagePaths.get(1)).into((ImageView) getViewById(R.id.img2));
+                Glide.with(this).load(this.imagePaths.get(2)).into((ImageView) getViewById(R.id.img3));
             }
         } else {
-            RelativeLayout relativeLayout10 = (RelativeLayout) getViewById(ViewIds.img1Layout);
+            RelativeLayout relativeLayout10 = (RelativeLayout) getViewById(R.id.img1Layout);
             relativeLayout10.setVisibility(0);
-            RelativeLayout relativeLayout11 = (RelativeLayout) getViewById(ViewIds.img2Layout);
+            RelativeLayout relativeLayout11 = (RelativeLayout) getViewById(R.id.img2Layout);
             relativeLayout11.setVisibility(0);
-            RelativeLayout relativeLayout12 = (RelativeLayout) getViewById(ViewIds.img3Layout);
+            RelativeLayout relativeLayout12 = (RelativeLayout) getViewById(R.id.img3Layout);
             relativeLayout12.setVisibility(8);
-            Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) getViewById(ViewIds.img1));
-            Glide.with(this).load(this.imagePaths.get(1)).into((ImageView) getViewById(ViewIds.img2));
+            Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) getViewById(R.id.img1));
+            Glide.with(this).load(this.imagePaths.get(1)).into((ImageView) getViewById(R.id.img2));
         }
     }
 
@@ -161,7 +160,7 @@ public final class VipFeedbackActivity extends BaseActivity {
                         VipFeedbackActivity.this.submitFeedback(list);
                     } else {
                         VipFeedbackActivity.this.dismissLoadingDialog();
-                        VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(ViewIds.topBar), "图片上传失败");
+                        VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(R.id.topBar), "图片上传失败");
                     }
                 }
             });
@@ -178,7 +177,7 @@ public final class VipFeedbackActivity extends BaseActivity {
 
     @Override // com.syrinex.screen.record.base.BaseActivity
     protected void init() {
-        int i = ViewIds.topBar;
+        int i = R.id.topBar;
         ((QMUITopBarLayout) getViewById(i)).setTitle("会员开通失败反馈");
         QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) getViewById(i);
         qMUITopBarLayout.addLeftImageButton(R.mipmap.login_vip_feedback_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
@@ -192,17 +191,17 @@ public final class VipFeedbackActivity extends BaseActivity {
             public final void onClick(View view) {
                 UserManager instance = UserManager.getInstance();
                 if (!instance.isLogin()) {
-                    VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(ViewIds.topBar), "您还未登录哦");
+                    VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(R.id.topBar), "您还未登录哦");
                     return;
                 }
-                EditText editText = (EditText) VipFeedbackActivity.this.getViewById(ViewIds.contentInput);
+                EditText editText = (EditText) VipFeedbackActivity.this.getViewById(R.id.contentInput);
                 if (TextUtils.isEmpty(editText.getText().toString())) {
-                    VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(ViewIds.topBar), "请输入反馈内容");
+                    VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(R.id.topBar), "请输入反馈内容");
                     return;
                 }
-                EditText editText2 = (EditText) VipFeedbackActivity.this.getViewById(ViewIds.contactInput);
+                EditText editText2 = (EditText) VipFeedbackActivity.this.getViewById(R.id.contactInput);
                 if (TextUtils.isEmpty(editText2.getText().toString())) {
-                    VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(ViewIds.topBar), "请输入联系方式");
+                    VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(R.id.topBar), "请输入联系方式");
                 } else {
                     VipFeedbackActivity.this.uploadImagesAndSubmit();
                 }
@@ -239,23 +238,23 @@ public final class VipFeedbackActivity extends BaseActivity {
 
     public final void feedBtnClick(View view) {
         // Views are compared by identity; getViewById returns the same cached instance for an id.
-        if (view == (ImageView) getViewById(ViewIds.addImageButton)) {
+        if (view == (ImageView) getViewById(R.id.addImageButton)) {
             if (this.imagePaths.size() == 3) {
-                showInfoTip((QMUITopBarLayout) getViewById(ViewIds.topBar), "最多上传3张截图哦");
+                showInfoTip((QMUITopBarLayout) getViewById(R.id.topBar), "最多上传3张截图哦");
                 return;
             }
             // Caps the picker at the remaining room. For example, with 1 image already picked, max
             // is 2.
             this.imagePicker.launch(new MediaPickerParameter().max(3 - this.imagePaths.size()).requestCode(1));
-        } else if (view == (ImageView) getViewById(ViewIds.deleteImage1)) {
+        } else if (view == (ImageView) getViewById(R.id.deleteImage1)) {
             // remove(0) shifts later paths down one index. updateImageViews then redraws every
             // slot from the new order.
             this.imagePaths.remove(0);
             updateImageViews();
-        } else if (view == (ImageView) getViewById(ViewIds.deleteImage2)) {
+        } else if (view == (ImageView) getViewById(R.id.deleteImage2)) {
             this.imagePaths.remove(1);
             updateImageViews();
-        } else if (view == (ImageView) getViewById(ViewIds.deleteImage3)) {
+        } else if (view == (ImageView) getViewById(R.id.deleteImage3)) {
             this.imagePaths.remove(2);
             updateImageViews();
         }
