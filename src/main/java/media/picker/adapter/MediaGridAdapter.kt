@@ -19,7 +19,7 @@ class MediaGridAdapter(parameter: MediaPickerParameter, listener: MediaPickerLis
     override fun convert(holder: BaseViewHolder, item: MediaModel) {
         // Adapter position of this item, compared with previewPosition() to choose the stop or
         // play icon.
-        val w = positionOf(item)
+        val itemPosition = positionOf(item)
         val pic: QMUIRadiusImageView2 = holder.getView(R.id.iv_pic)
         // Type 3 items load no picture; their icon is tinted unless the configured color is
         // transparent. Other items clear a tint left by a recycled audio cell.
@@ -78,7 +78,7 @@ class MediaGridAdapter(parameter: MediaPickerParameter, listener: MediaPickerLis
 
         if (item.type == 3){
             icon.visibility = View.VISIBLE
-            if (this.previewPosition() == w){
+            if (this.previewPosition() == itemPosition){
                 icon.setImageResource(R.mipmap.picker_audio_stop_icon)
             }else{
                 icon.setImageResource(R.mipmap.picker_audio_play_icon)

@@ -71,11 +71,11 @@ public class MediaProjectionService extends Service {
      * @param metrics     metrics
      * @param captureMode 是否需要 截图
      */
-    public void init(int resultCode, Intent data, DisplayMetrics metrics, boolean captureMode,boolean recordingNodel) {
+    public void init(int resultCode, Intent data, DisplayMetrics metrics, boolean captureMode,boolean recordingModel) {
         // The metrics are kept even when init stops early, and both virtual displays take their
         // size and density from them.
         displayMetrics = metrics;
-        ready = recordingNodel;
+        ready = recordingModel;
         if (data == null) {
             stopSelf();
             return;

@@ -14,7 +14,7 @@ public final class AboutUsActivity extends BaseActivity {
     /**
      * Created lazily on the first cached lookup.
      */
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @Override // com.syrinex.screen.record.base.BaseActivity
     protected int getLayoutId() {
@@ -24,14 +24,14 @@ public final class AboutUsActivity extends BaseActivity {
     /**
      * A view that is not found is stored as null and looked up again on the next call.
      */
-    public View _$_findCachedViewById(int i2) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View getViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i2));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i2);
-            this._$_findViewCache.put(Integer.valueOf(i2), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -39,7 +39,7 @@ public final class AboutUsActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     @Override // com.syrinex.screen.record.base.BaseActivity
     protected void init() {
-        QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) _$_findCachedViewById(R.id.topbar);
+        QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) getViewById(R.id.topbar);
         qMUITopBarLayout.setTitle("关于我们");
         qMUITopBarLayout.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -47,7 +47,7 @@ public final class AboutUsActivity extends BaseActivity {
                 AboutUsActivity.this.onBackPressed();
             }
         });
-        TextView textView = (TextView) _$_findCachedViewById(R.id.tv_app_version);
+        TextView textView = (TextView) getViewById(R.id.tv_app_version);
         // Shown as a fixed string.
         textView.setText("V1.3");
     }

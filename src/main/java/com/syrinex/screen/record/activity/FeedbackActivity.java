@@ -43,18 +43,18 @@ public final class FeedbackActivity extends BaseActivity {
     }
 
     // Looks up a view by id and caches it for later calls
-    public View getViewById(int i) {
+    public View getViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
         // The int id is boxed to an Integer key. A stored null counts as a miss, so an id with no
         // view is searched again on each call.
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this.viewCache.put(i, findViewById);
+        View findViewById = findViewById(id);
+        this.viewCache.put(id, findViewById);
         return findViewById;
     }
 }

@@ -25,7 +25,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.syrinex.screen.record.App
 import com.syrinex.screen.record.R
-import com.syrinex.screen.record.base.AdStats
+import com.syrinex.screen.record.base.BaseAdActivity
 import com.syrinex.screen.record.utils.FileUtils
 import com.syrinex.screen.record.utils.PermissionUtils
 import com.syrinex.screen.record.utils.ShareUtils
@@ -34,7 +34,7 @@ import media.store.loadVideos
 import media.store.renameMedia
 import permission.PermissionHelper
 
-class WorksActivity : AdStats() {
+class WorksActivity : BaseAdActivity() {
     private lateinit var adapter: WorkAdapter
 
     private val launcher :ActivityResultLauncher<Intent> = registerForActivityResult(

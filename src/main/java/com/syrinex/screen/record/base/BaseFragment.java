@@ -71,7 +71,7 @@ public abstract class BaseFragment extends QMUIFragment {
     /**
      * Only the newest tip is kept in tipDialog. It is dismissed after 1000 ms via the given view.
      */
-    protected void showWarningTip(View view, String msg) {
+    protected void showSuccessTip(View view, String msg) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
         builder.setIconType(2);
         builder.setTipWord(msg);

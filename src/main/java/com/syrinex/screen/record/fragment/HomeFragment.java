@@ -53,11 +53,11 @@ public final class HomeFragment extends RecordBaseFragment {
     @Override
     protected void initData() {
         // Index 0 is shown as the frame width and index 1 as the frame height.
-        int[] displayMetrics = QMUIDisplayHelper.getRealScreenSize(context);
+        int[] screenSize = QMUIDisplayHelper.getRealScreenSize(context);
         TextView tv_frame_width = (TextView) getCachedView(R.id.tv_frame_width);
-        tv_frame_width.setText("帧宽度：" + displayMetrics[0]);
+        tv_frame_width.setText("帧宽度：" + screenSize[0]);
         TextView tv_frame_height = (TextView) getCachedView(R.id.tv_frame_height);
-        tv_frame_height.setText("帧高度：" + displayMetrics[1]);
+        tv_frame_height.setText("帧高度：" + screenSize[1]);
         QMUIAlphaImageButton ib_start = (QMUIAlphaImageButton) getCachedView(R.id.ib_start);
         ib_start.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -301,7 +301,7 @@ public final class HomeFragment extends RecordBaseFragment {
     }
 
     public static final void showTip(HomeFragment fragment, View view, String msg) {
-        fragment.showWarningTip(view, msg);
+        fragment.showSuccessTip(view, msg);
     }
 
     public static final void proceedAfterAudioChoice(HomeFragment fragment) {

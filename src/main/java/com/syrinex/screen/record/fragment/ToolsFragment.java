@@ -38,8 +38,8 @@ public final class ToolsFragment extends BaseFragment {
     protected void initData() {
         QMUITopBarLayout qmuiTopBarLayout = (QMUITopBarLayout) getCachedView(R.id.topbar);
         qmuiTopBarLayout.setTitle("工具");
-        QMUIAlphaImageButton qmuiAlphaImageButton_ = (QMUIAlphaImageButton) getCachedView(R.id.ib_video_edit);
-        qmuiAlphaImageButton_.setOnClickListener(new View.OnClickListener() {
+        QMUIAlphaImageButton videoEditButton = (QMUIAlphaImageButton) getCachedView(R.id.ib_video_edit);
+        videoEditButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ActivityResultLauncher launcher = ToolsFragment.getPickerLauncher(ToolsFragment.this);
@@ -49,8 +49,8 @@ public final class ToolsFragment extends BaseFragment {
             }
         });
 
-        QMUIAlphaImageButton qmuiAlphaImageButton = (QMUIAlphaImageButton) getCachedView(R.id.ib_works);
-        qmuiAlphaImageButton.setOnClickListener(new View.OnClickListener() {
+        QMUIAlphaImageButton worksButton = (QMUIAlphaImageButton) getCachedView(R.id.ib_works);
+        worksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View it) {
 

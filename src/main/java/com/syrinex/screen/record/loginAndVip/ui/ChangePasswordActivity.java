@@ -52,34 +52,34 @@ public final class ChangePasswordActivity extends BaseActivity {
    }
 
    private final void validateInputs() {
-      String password = "";
+      String tip = "";
       QMUITopBarLayout topbar;
       EditText et_password = (EditText) this.findCachedView(R.id.et_password);
       String oldPassword = et_password.getText().toString();
       if (oldPassword.length() == 0) {
          topbar = (QMUITopBarLayout) this.findCachedView(R.id.topbar);
-         this.showInfoTip(topbar, password);
+         this.showInfoTip(topbar, tip);
          return;
       }
       EditText et_password1 = (EditText) this.findCachedView(R.id.et_password1);
       String newPassword1 = et_password1.getText().toString();
       if (newPassword1.length() == 0) {
          topbar = (QMUITopBarLayout) this.findCachedView(R.id.topbar);
-         this.showInfoTip(topbar, password);
+         this.showInfoTip(topbar, tip);
          return;
       }
 
       if (newPassword1.length() < 6) {
-         password = "";
+         tip = "";
          topbar = (QMUITopBarLayout) this.findCachedView(R.id.topbar);
-         this.showInfoTip(topbar, password);
+         this.showInfoTip(topbar, tip);
          return;
       }
       EditText et_password2 = (EditText) this.findCachedView(R.id.et_password2);
       String newPassword2 = et_password2.getText().toString();
       if (!newPassword2.equals(newPassword1)) {
          topbar = (QMUITopBarLayout) this.findCachedView(R.id.topbar);
-         this.showInfoTip(topbar, password);
+         this.showInfoTip(topbar, tip);
       } else {
          this.requestPasswordUpdate(oldPassword, newPassword1);
       }

@@ -48,7 +48,7 @@ public final class VipFeedbackActivity extends BaseActivity {
 
     private final void submitFeedback(List<String> list) {
         // Join the uploaded image addresses with commas
-        String str = "";
+        String imgs = "";
         // Every address but the last gets a trailing comma. For example, ["a","b","c"] gives
         // "a,b,c". A null or empty list leaves "", so "imgs" is still sent, just empty.
         if (list != null && (!list.isEmpty())) {
@@ -57,12 +57,12 @@ public final class VipFeedbackActivity extends BaseActivity {
             while (it.hasNext()) {
                 String next = it.next();
                 StringBuilder sb = new StringBuilder();
-                sb.append(str);
+                sb.append(imgs);
                 if (i < list.size() - 1) {
                     next = next + ",";
                 }
                 sb.append(next);
-                str = sb.toString();
+                imgs = sb.toString();
                 i++;
             }
         }
@@ -78,7 +78,7 @@ public final class VipFeedbackActivity extends BaseActivity {
         p.add("content", editText.getText().toString());
         EditText editText2 = (EditText) getViewById(R.id.contactInput);
         p.add("contact", editText2.getText().toString());
-        p.add("imgs", str);
+        p.add("imgs", imgs);
         ((ObservableLife) p.asClass(VipConfigModel.class).to(RxLife.as(this))).subscribe(new Consumer<VipConfigModel>() {
             @Override
             public final void accept(VipConfigModel model) {
@@ -223,16 +223,16 @@ public final class VipFeedbackActivity extends BaseActivity {
     }
 
     // Looks up a view by id and caches it for later calls
-    public View getViewById(int i) {
+    public View getViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this.viewCache.put(i, findViewById);
+        View findViewById = findViewById(id);
+        this.viewCache.put(id, findViewById);
         return findViewById;
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 带横幅广告位的页面基类；从系统设置返回（1025）时重新加载数据
  */
-public abstract class AdStats extends BaseActivity {
+public abstract class BaseAdActivity extends BaseActivity {
 
     protected void loadInitialData() {
     }
