@@ -14,7 +14,7 @@ public final class AboutUsActivity extends BaseActivity {
     /**
      * Created lazily on the first cached lookup.
      */
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override // com.syrinex.screen.record.base.BaseActivity
     protected int getLayoutId() {
@@ -26,12 +26,12 @@ public final class AboutUsActivity extends BaseActivity {
      */
     public View getViewById(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
-            this.viewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(id, view);
         }
         return view;
     }

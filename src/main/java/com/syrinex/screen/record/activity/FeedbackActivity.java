@@ -1,7 +1,6 @@
 package com.syrinex.screen.record.activity;
 
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -15,7 +14,7 @@ import java.util.HashMap;
  * first and sends nothing.
  */
 public final class FeedbackActivity extends BaseActivity {
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override // com.syrinex.screen.record.base.BaseActivity
     protected int getLayoutId() {
@@ -32,7 +31,7 @@ public final class FeedbackActivity extends BaseActivity {
                 FeedbackActivity.this.finish();
             }
         });
-        ((TextView) getViewById(R.id.thanksButton)).setOnClickListener(new View.OnClickListener() {
+        getViewById(R.id.thanksButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // 1 is Toast.LENGTH_LONG.
@@ -45,11 +44,11 @@ public final class FeedbackActivity extends BaseActivity {
     // Looks up a view by id and caches it for later calls
     public View getViewById(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
         // The int id is boxed to an Integer key. A stored null counts as a miss, so an id with no
         // view is searched again on each call.
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view != null) {
             return view;
         }

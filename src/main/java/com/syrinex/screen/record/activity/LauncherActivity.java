@@ -16,7 +16,6 @@ import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.syrinex.screen.record.R;
 import com.syrinex.screen.record.ad.AdManager;
@@ -85,8 +84,8 @@ public class LauncherActivity extends BaseActivity {
     private void loadAdConfig() {
         RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
         request.add("key", AppConfig.getFlag());
-        ((ObservableLife) request.asClass(AdConfigModel.class)
-                .to(RxLife.as(this)))
+        request.asClass(AdConfigModel.class)
+                .to(RxLife.as(this))
                 .subscribe(new DefaultObserver<AdConfigModel>() {
                     @Override
                     public void onComplete() {
@@ -272,8 +271,8 @@ public class LauncherActivity extends BaseActivity {
         RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
         // Keyed by package name rather than by the flag.
         request.add("key", "com.syrinex.screen.record");
-        ((ObservableLife)request.asClass(AdConfigModel.class)
-                .to(RxLife.as(this))).subscribe(new DefaultObserver<AdConfigModel>() {
+        request.asClass(AdConfigModel.class)
+                .to(RxLife.as(this)).subscribe(new DefaultObserver<AdConfigModel>() {
             @Override
             public void onComplete() {
             }

@@ -197,7 +197,7 @@ class WorksActivity : BaseAdActivity() {
 
     private class WorkAdapter : BaseQuickAdapter<MediaModel, BaseViewHolder>(R.layout.item_work) {
         override fun convert(helper: BaseViewHolder, item: MediaModel) {
-            (helper.getView(R.id.qcl_item) as QMUIConstraintLayout).setRadiusAndShadow(
+            helper.getView<QMUIConstraintLayout>(R.id.qcl_item).setRadiusAndShadow(
                 QMUIDisplayHelper.dp2px(context, 5), 5,
                 0.5F
             )

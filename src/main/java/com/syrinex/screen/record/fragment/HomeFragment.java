@@ -43,7 +43,7 @@ public final class HomeFragment extends RecordBaseFragment {
      * View id to View cache. It is cleared in onDestroyView so views from an old hierarchy are not
      * reused.
      */
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     protected int getLayoutId() {
@@ -111,7 +111,7 @@ public final class HomeFragment extends RecordBaseFragment {
     @Override
     protected void onPermissionReturned() {
         super.onPermissionReturned();
-        ((QMUIAlphaImageButton) getCachedView(R.id.ib_start)).post(new Runnable() {
+        getCachedView(R.id.ib_start).post(new Runnable() {
             @Override
             public final void run() {
                 startRecordingDeferred(HomeFragment.this);
@@ -173,7 +173,7 @@ public final class HomeFragment extends RecordBaseFragment {
                 FileUtils.copyFile(file.getAbsolutePath(), timestampName);
                 MediaScannerConnection.scanFile(context, new String[]{timestampName}, null, null);
                 FileUtils.deleteFile(file.getAbsolutePath());
-                showTip(HomeFragment.this, ((QMUIAlphaImageButton) getCachedView(R.id.ib_start)), "录屏已保存");
+                showTip(HomeFragment.this, getCachedView(R.id.ib_start), "录屏已保存");
                 // Cleared last, after the file is saved and the tip shown.
                 isRecording = false;
             }
@@ -247,12 +247,12 @@ public final class HomeFragment extends RecordBaseFragment {
 
     public View getCachedView(int id) {
         if (viewCache == null)
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
 
         View rootView = null;
         // A missing id stores null, which reads as a miss again, so it is looked up on every call.
         // Returns null when the fragment has no view.
-        if ((rootView = (View) viewCache.get(id)) == null) {
+        if ((rootView = viewCache.get(id)) == null) {
             View view = getView();
             if (view == null) {
                 return null;

@@ -27,7 +27,7 @@ import org.jetbrains.anko.internals.AnkoInternals;
 public final class ToolsFragment extends BaseFragment {
 
     private ActivityResultLauncher<MediaPickerParameter> pickerLauncher;
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     protected int getLayoutId() {
@@ -68,12 +68,12 @@ public final class ToolsFragment extends BaseFragment {
         View rootView = null;
         View result;
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
         // A missing id stores null, which reads as a miss again, so it is looked up on every call.
         // Returns null when the fragment has no view.
-        if ((rootView = (View) viewCache.get(id)) == null) {
+        if ((rootView = viewCache.get(id)) == null) {
             View view = this.getView();
             if (view == null) {
                 result = null;

@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.syrinex.screen.record.R;
 import com.syrinex.screen.record.base.BaseActivity;
@@ -30,7 +29,7 @@ import rxhttp.wrapper.param.RxHttpFormParam;
  * 登录与会员 : 密码修改页
  */
 public final class ChangePasswordActivity extends BaseActivity {
-   private HashMap viewCache;
+   private HashMap<Integer, View> viewCache;
 
    @Override
    protected int getLayoutId() {
@@ -96,7 +95,7 @@ public final class ChangePasswordActivity extends BaseActivity {
       request.add("username", currUser.getUsername());
       request.add("", PasswordEncryptor.encrypt(oldPassword));
       request.add("", newPassword);
-      ((ObservableLife)request.asClass(ApiModel.class).to(RxLife.as(this))).subscribe(new Consumer<ApiModel>() {
+      request.asClass(ApiModel.class).to(RxLife.as(this)).subscribe(new Consumer<ApiModel>() {
          @Override
          public final void accept(ApiModel apiModel) {
             hideLoading(ChangePasswordActivity.this);
@@ -110,9 +109,9 @@ public final class ChangePasswordActivity extends BaseActivity {
                UserManager.getInstance().updateUser(user);
                ChangePasswordActivity.this.finish();
             } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-               showError(ChangePasswordActivity.this, (View)findCachedView(R.id.topbar), "");
+               showError(ChangePasswordActivity.this, findCachedView(R.id.topbar), "");
             } else {
-               showError(ChangePasswordActivity.this, (View)findCachedView(R.id.topbar), apiModel.getMsg());
+               showError(ChangePasswordActivity.this, findCachedView(R.id.topbar), apiModel.getMsg());
             }
 
          }
@@ -120,7 +119,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             @Override
             public final void accept(Throwable error) {
                hideLoading(ChangePasswordActivity.this);
-               showError(ChangePasswordActivity.this, (View)findCachedView(R.id.topbar), "");
+               showError(ChangePasswordActivity.this, findCachedView(R.id.topbar), "");
             }
          });
    }
@@ -137,10 +136,10 @@ public final class ChangePasswordActivity extends BaseActivity {
 
    public View findCachedView(int id) {
       if (this.viewCache == null) {
-         this.viewCache = new HashMap();
+         this.viewCache = new HashMap<>();
       }
 
-      View view = (View)this.viewCache.get(id);
+      View view = this.viewCache.get(id);
       if (view == null) {
          view = this.findViewById(id);
          this.viewCache.put(id, view);
@@ -151,7 +150,7 @@ public final class ChangePasswordActivity extends BaseActivity {
 
    public final void onItemBtnClick(View it) {
       int focusedId;
-      if (it.equals((QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp))) {
+      if (it.equals(this.findCachedView(R.id.passwordOp))) {
          ImageButton toggleButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp);
          ImageButton stateButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp);
          boolean newShowPwd = !stateButton.isSelected();
@@ -168,7 +167,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
          }
          focusedId = R.id.et_password;
-      } else if (it.equals((QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp1))) {
+      } else if (it.equals(this.findCachedView(R.id.passwordOp1))) {
          ImageButton toggleButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp1);
          ImageButton stateButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp1);
          boolean newShowPwd = !stateButton.isSelected();
@@ -185,7 +184,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
          }
          focusedId = R.id.et_password1;
-      } else if (it.equals((QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp2))) {
+      } else if (it.equals(this.findCachedView(R.id.passwordOp2))) {
          ImageButton toggleButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp2);
          ImageButton stateButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp2);
          boolean newShowPwd = !stateButton.isSelected();
@@ -203,7 +202,7 @@ public final class ChangePasswordActivity extends BaseActivity {
          }
          focusedId = R.id.et_password2;
       } else {
-         if (!it.equals((QMUIAlphaImageButton)this.findCachedView(R.id.ok_btn))) {
+         if (!it.equals(this.findCachedView(R.id.ok_btn))) {
             return;
          }
 

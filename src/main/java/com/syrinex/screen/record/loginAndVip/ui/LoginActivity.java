@@ -10,13 +10,10 @@ import android.text.method.TransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.syrinex.screen.record.App;
 import com.syrinex.screen.record.R;
@@ -30,7 +27,6 @@ import com.syrinex.screen.record.loginAndVip.model.User;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.Pair;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -45,7 +41,7 @@ import rxhttp.wrapper.param.RxHttpFormParam;
 public final class LoginActivity extends BaseActivity {
 
     private boolean isBuy;
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     public static void start(Context context, boolean isBuy) {
         context.startActivity(new Intent(context, LoginActivity.class).putExtra("isBuy", isBuy));
@@ -53,9 +49,9 @@ public final class LoginActivity extends BaseActivity {
 
     public View getViewById(int id) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
 
         if (view == null) {
             view = findViewById(id);
@@ -89,7 +85,7 @@ public final class LoginActivity extends BaseActivity {
     }
 
     public final void loginBtnClick(View v) {
-        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) this.getViewById(R.id.passwordOp))) {
+        if (v == this.getViewById(R.id.passwordOp)) {
             QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) this.getViewById(R.id.passwordOp);
             QMUIAlphaImageButton current = (QMUIAlphaImageButton) this.getViewById(R.id.passwordOp);
             passwordOp.setSelected(!current.isSelected());
@@ -108,17 +104,17 @@ public final class LoginActivity extends BaseActivity {
 
             passwordText.setTransformationMethod(method);
             ((EditText) this.getViewById(R.id.et_password)).setSelection(((EditText) this.getViewById(R.id.et_password)).length());
-        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) this.getViewById(R.id.loginBtn))) {
+        } else if (v == this.getViewById(R.id.loginBtn)) {
             this.checkInputAndLogin();
-        } else if (Intrinsics.areEqual(v, (LinearLayout) this.getViewById(R.id.agreeLayout))) {
+        } else if (v == this.getViewById(R.id.agreeLayout)) {
             ImageView agree = (ImageView) this.getViewById(R.id.agree);
             ImageView agreeCurrent = (ImageView) this.getViewById(R.id.agree);
             agree.setSelected(!agreeCurrent.isSelected());
             boolean selected = ((ImageView) this.getViewById(R.id.agree)).isSelected();
             ((ImageView) this.getViewById(R.id.agree)).setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-        } else if (Intrinsics.areEqual(v, (TextView) this.getViewById(R.id.userAgreementText))) {
+        } else if (v == this.getViewById(R.id.userAgreementText)) {
             PrivacyActivity.Companion.start(this, 0);
-        } else if (Intrinsics.areEqual(v, (TextView) this.getViewById(R.id.privacyPolicyText))) {
+        } else if (v == this.getViewById(R.id.privacyPolicyText)) {
             PrivacyActivity.Companion.start(this, 1);
         }
 
@@ -128,18 +124,18 @@ public final class LoginActivity extends BaseActivity {
         EditText accountText = (EditText) this.getViewById(R.id.et_account);
         String username = accountText.getText().toString();
         if (username.length() == 0) {
-            showInfoTip((LinearLayout) this.getViewById(R.id.agreeLayout), "");
+            showInfoTip(this.getViewById(R.id.agreeLayout), "");
         } else {
             EditText passwordText = (EditText) this.getViewById(R.id.et_password);
             String password = passwordText.getText().toString();
             if (password.length() == 0) {
-                showInfoTip((LinearLayout) this.getViewById(R.id.agreeLayout), "");
+                showInfoTip(this.getViewById(R.id.agreeLayout), "");
             } else {
                 ImageView agree = (ImageView) this.getViewById(R.id.agree);
                 if (agree.isSelected()) {
                     this.login(username, password);
                 } else {
-                    showInfoTip((LinearLayout) this.getViewById(R.id.agreeLayout), "");
+                    showInfoTip(this.getViewById(R.id.agreeLayout), "");
                 }
             }
         }
@@ -155,7 +151,7 @@ public final class LoginActivity extends BaseActivity {
         param.add("", encryptedPassword);
         Application application = App.getInstance();
         param.add("packageName", application.getPackageName());
-        ((ObservableLife) param.asClass(ApiModel.class).to(RxLife.as(this))).subscribe(new Consumer<ApiModel>() {
+        param.asClass(ApiModel.class).to(RxLife.as(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 LoginActivity.this.dismissLoadingDialog();
@@ -172,9 +168,9 @@ public final class LoginActivity extends BaseActivity {
                     LoginActivity.this.setResult(-1);
                     LoginActivity.this.finish();
                 } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                    LoginActivity.this.showErrorTip((LinearLayout) LoginActivity.this.getViewById(R.id.agreeLayout), "");
+                    LoginActivity.this.showErrorTip(LoginActivity.this.getViewById(R.id.agreeLayout), "");
                 } else {
-                    LoginActivity.this.showErrorTip((LinearLayout) LoginActivity.this.getViewById(R.id.agreeLayout), apiModel.getMsg());
+                    LoginActivity.this.showErrorTip(LoginActivity.this.getViewById(R.id.agreeLayout), apiModel.getMsg());
                 }
 
             }
@@ -182,7 +178,7 @@ public final class LoginActivity extends BaseActivity {
             @Override
             public final void accept(Throwable error) {
                 LoginActivity.this.dismissLoadingDialog();
-                LoginActivity.this.showErrorTip((LinearLayout) LoginActivity.this.getViewById(R.id.agreeLayout), "");
+                LoginActivity.this.showErrorTip(LoginActivity.this.getViewById(R.id.agreeLayout), "");
             }
         });
     }

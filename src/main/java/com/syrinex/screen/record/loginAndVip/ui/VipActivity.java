@@ -8,7 +8,6 @@ import android.widget.RadioGroup;
 
 import com.alipay.sdk.app.PayTask;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.syrinex.screen.record.R;
 import com.syrinex.screen.record.base.BaseActivity;
@@ -48,8 +47,8 @@ public class VipActivity extends BaseActivity {
         findViewById(R.id.btn_buy).setOnClickListener(v -> buy());
         findViewById(R.id.tv_vip_feedback).setOnClickListener(v ->
                 startActivity(new Intent(this, VipFeedbackActivity.class)));
-        ((ObservableLife) RxHttp.postForm("api/queryVipGoods").add("packageName", getPackageName())
-                .asClass(VipConfigModel.class).to(RxLife.as(this))).subscribe(new Consumer<VipConfigModel>() {
+        RxHttp.postForm("api/queryVipGoods").add("packageName", getPackageName())
+                .asClass(VipConfigModel.class).to(RxLife.as(this)).subscribe(new Consumer<VipConfigModel>() {
             @Override
             public void accept(VipConfigModel model) {
                 if (model.getCode() != 200) {
@@ -93,9 +92,9 @@ public class VipActivity extends BaseActivity {
     private void openVip(VipGoodsModel item, String orderNo) {
         showLoading("");
         User user = UserManager.getInstance().getCurUser();
-        ((ObservableLife) RxHttp.postForm("api/openVip").add("username", user.getUsername())
+        RxHttp.postForm("api/openVip").add("username", user.getUsername())
                 .add("productKey", item.getProductKey()).add("orderNo", orderNo)
-                .asClass(ApiModel.class).to(RxLife.as(this))).subscribe(new Consumer<ApiModel>() {
+                .asClass(ApiModel.class).to(RxLife.as(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public void accept(ApiModel model) {
                 dismissLoadingDialog();

@@ -16,7 +16,6 @@ import com.doris.media.picker.model.MediaPickerParameter;
 import com.doris.media.picker.result.MediaPickerResult;
 import com.doris.media.picker.result.contract.MediaPickerContract;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.syrinex.screen.record.App;
 import com.syrinex.screen.record.R;
@@ -44,7 +43,7 @@ import rxhttp.wrapper.param.RxHttpFormParam;
 public final class VipFeedbackActivity extends BaseActivity {
     private ArrayList<String> imagePaths = new ArrayList<>();
     private ActivityResultLauncher<MediaPickerParameter> imagePicker;
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     private final void submitFeedback(List<String> list) {
         // Join the uploaded image addresses with commas
@@ -79,7 +78,7 @@ public final class VipFeedbackActivity extends BaseActivity {
         EditText editText2 = (EditText) getViewById(R.id.contactInput);
         p.add("contact", editText2.getText().toString());
         p.add("imgs", imgs);
-        ((ObservableLife) p.asClass(VipConfigModel.class).to(RxLife.as(this))).subscribe(new Consumer<VipConfigModel>() {
+        p.asClass(VipConfigModel.class).to(RxLife.as(this)).subscribe(new Consumer<VipConfigModel>() {
             @Override
             public final void accept(VipConfigModel model) {
                 // Only code 200 counts as success. Any other code keeps the screen open so the
@@ -91,14 +90,14 @@ public final class VipFeedbackActivity extends BaseActivity {
                     VipFeedbackActivity.this.finish();
                 } else {
                     VipFeedbackActivity.this.dismissLoadingDialog();
-                    VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(R.id.topBar), "提交失败，请稍后再试");
+                    VipFeedbackActivity.this.showErrorTip(VipFeedbackActivity.this.getViewById(R.id.topBar), "提交失败，请稍后再试");
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable throwable) {
                 VipFeedbackActivity.this.dismissLoadingDialog();
-                VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(R.id.topBar), "提交失败，请稍后再试");
+                VipFeedbackActivity.this.showErrorTip(VipFeedbackActivity.this.getViewById(R.id.topBar), "提交失败，请稍后再试");
             }
         });
     }
@@ -160,7 +159,7 @@ public final class VipFeedbackActivity extends BaseActivity {
                         VipFeedbackActivity.this.submitFeedback(list);
                     } else {
                         VipFeedbackActivity.this.dismissLoadingDialog();
-                        VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(R.id.topBar), "图片上传失败");
+                        VipFeedbackActivity.this.showErrorTip(VipFeedbackActivity.this.getViewById(R.id.topBar), "图片上传失败");
                     }
                 }
             });
@@ -191,17 +190,17 @@ public final class VipFeedbackActivity extends BaseActivity {
             public final void onClick(View view) {
                 UserManager instance = UserManager.getInstance();
                 if (!instance.isLogin()) {
-                    VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(R.id.topBar), "您还未登录哦");
+                    VipFeedbackActivity.this.showErrorTip(VipFeedbackActivity.this.getViewById(R.id.topBar), "您还未登录哦");
                     return;
                 }
                 EditText editText = (EditText) VipFeedbackActivity.this.getViewById(R.id.contentInput);
                 if (TextUtils.isEmpty(editText.getText().toString())) {
-                    VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(R.id.topBar), "请输入反馈内容");
+                    VipFeedbackActivity.this.showErrorTip(VipFeedbackActivity.this.getViewById(R.id.topBar), "请输入反馈内容");
                     return;
                 }
                 EditText editText2 = (EditText) VipFeedbackActivity.this.getViewById(R.id.contactInput);
                 if (TextUtils.isEmpty(editText2.getText().toString())) {
-                    VipFeedbackActivity.this.showErrorTip((QMUITopBarLayout) VipFeedbackActivity.this.getViewById(R.id.topBar), "请输入联系方式");
+                    VipFeedbackActivity.this.showErrorTip(VipFeedbackActivity.this.getViewById(R.id.topBar), "请输入联系方式");
                 } else {
                     VipFeedbackActivity.this.uploadImagesAndSubmit();
                 }
@@ -225,9 +224,9 @@ public final class VipFeedbackActivity extends BaseActivity {
     // Looks up a view by id and caches it for later calls
     public View getViewById(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view != null) {
             return view;
         }
@@ -238,23 +237,23 @@ public final class VipFeedbackActivity extends BaseActivity {
 
     public final void feedBtnClick(View view) {
         // Views are compared by identity; getViewById returns the same cached instance for an id.
-        if (view == (ImageView) getViewById(R.id.addImageButton)) {
+        if (view == getViewById(R.id.addImageButton)) {
             if (this.imagePaths.size() == 3) {
-                showInfoTip((QMUITopBarLayout) getViewById(R.id.topBar), "最多上传3张截图哦");
+                showInfoTip(getViewById(R.id.topBar), "最多上传3张截图哦");
                 return;
             }
             // Caps the picker at the remaining room. For example, with 1 image already picked, max
             // is 2.
             this.imagePicker.launch(new MediaPickerParameter().max(3 - this.imagePaths.size()).requestCode(1));
-        } else if (view == (ImageView) getViewById(R.id.deleteImage1)) {
+        } else if (view == getViewById(R.id.deleteImage1)) {
             // remove(0) shifts later paths down one index. updateImageViews then redraws every
             // slot from the new order.
             this.imagePaths.remove(0);
             updateImageViews();
-        } else if (view == (ImageView) getViewById(R.id.deleteImage2)) {
+        } else if (view == getViewById(R.id.deleteImage2)) {
             this.imagePaths.remove(1);
             updateImageViews();
-        } else if (view == (ImageView) getViewById(R.id.deleteImage3)) {
+        } else if (view == getViewById(R.id.deleteImage3)) {
             this.imagePaths.remove(2);
             updateImageViews();
         }
