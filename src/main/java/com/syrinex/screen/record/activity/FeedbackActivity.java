@@ -34,8 +34,7 @@ public final class FeedbackActivity extends BaseActivity {
         getViewById(R.id.thanksButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(FeedbackActivity.this, "谢谢您的宝贵建议~", 1).show();
+                Toast.makeText(FeedbackActivity.this, "谢谢您的宝贵建议~", Toast.LENGTH_LONG).show();
                 FeedbackActivity.this.finish();
             }
         });

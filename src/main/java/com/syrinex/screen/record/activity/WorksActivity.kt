@@ -39,8 +39,8 @@ class WorksActivity : BaseAdActivity() {
 
     private val launcher :ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()) {
-        // -1 is Activity.RESULT_OK, so the list reloads only when the editor reports success.
-        if (it.resultCode == -1) loadData()
+        // The list reloads only when the editor reports success.
+        if (it.resultCode == RESULT_OK) loadData()
     }
 
 

@@ -32,7 +32,7 @@ public abstract class BaseActivity extends QMUIActivity {
      */
     protected void showSuccessTip(View view, String msg) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(2);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
         builder.setTipWord(msg);
         tipDialog = builder.create();
         tipDialog.show();
@@ -41,7 +41,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
     protected void showErrorTip(View view, String msg) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(0);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_NOTHING);
         builder.setTipWord(msg);
         tipDialog = builder.create();
         tipDialog.show();
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
     protected void showInfoTip(View view, String msg) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(4);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         builder.setTipWord(msg);
         tipDialog = builder.create();
         tipDialog.show();
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends QMUIActivity {
     protected void showLoading(String msg) {
         mLoadingDialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(msg);
         mLoadingDialog = builder.create();
         mLoadingDialog.show();
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends QMUIActivity {
     protected void showLoadingNonCancelable(String msg) {
         mLoadingDialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(msg);
 
         mLoadingDialog = builder.create(false);

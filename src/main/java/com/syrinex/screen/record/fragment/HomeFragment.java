@@ -127,7 +127,7 @@ public final class HomeFragment extends RecordBaseFragment {
         // Only 10086 is handled. Null data is treated as a cancel: isRecording is cleared and the
         // recorder stopped. Otherwise the stop icon is shown and capture starts with the
         // chronometer at zero.
-        if (event.getRequestCode() == 10086) {
+        if (event.getRequestCode() == MediaProjectionHelper.REQUEST_CODE) {
             if (event.getData() != null) {
                 ((QMUIAlphaImageButton) HomeFragment.this.getCachedView(R.id.ib_start)).setImageResource(R.mipmap.ic_home_stop);
                 MediaProjectionHelper.getInstance().onActivityResult(event.getRequestCode(), event.getResultCode(), event.getData(), true, true);

@@ -101,7 +101,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             hideLoading(ChangePasswordActivity.this);
             if (apiModel.getCode() == 200) {
                String tip = "\u5bc6\u7801\u4fee\u6539\u6210\u529f";
-               Toast toast = Toast.makeText(ChangePasswordActivity.this, tip, 0);
+               Toast toast = Toast.makeText(ChangePasswordActivity.this, tip, Toast.LENGTH_SHORT);
                toast.show();
 
                User user = apiModel.getObj();

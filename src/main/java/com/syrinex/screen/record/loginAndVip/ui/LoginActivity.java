@@ -165,7 +165,7 @@ public final class LoginActivity extends BaseActivity {
                         AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
                     }
 
-                    LoginActivity.this.setResult(-1);
+                    LoginActivity.this.setResult(RESULT_OK);
                     LoginActivity.this.finish();
                 } else if (TextUtils.isEmpty(apiModel.getMsg())) {
                     LoginActivity.this.showErrorTip(LoginActivity.this.getViewById(R.id.agreeLayout), "");

@@ -85,8 +85,7 @@ public final class VipFeedbackActivity extends BaseActivity {
                 // user can retry.
                 if (model.getCode() == 200) {
                     VipFeedbackActivity.this.dismissLoadingDialog();
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(VipFeedbackActivity.this, "提交成功", 0).show();
+                    Toast.makeText(VipFeedbackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                     VipFeedbackActivity.this.finish();
                 } else {
                     VipFeedbackActivity.this.dismissLoadingDialog();
@@ -105,42 +104,42 @@ public final class VipFeedbackActivity extends BaseActivity {
     // Shows one preview slot per picked image, up to three
     private final void updateImageViews() {
         // Slots are filled from the list in order, so after a delete the remaining images shift
-        // left. 8 is View.GONE and 0 is View.VISIBLE. A size above 3 changes nothing.
+        // left. A size above 3 changes nothing.
         int size = this.imagePaths.size();
         if (size == 0) {
             RelativeLayout relativeLayout = (RelativeLayout) getViewById(R.id.img1Layout);
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
             RelativeLayout relativeLayout2 = (RelativeLayout) getViewById(R.id.img2Layout);
-            relativeLayout2.setVisibility(8);
+            relativeLayout2.setVisibility(View.GONE);
             RelativeLayout relativeLayout3 = (RelativeLayout) getViewById(R.id.img3Layout);
-            relativeLayout3.setVisibility(8);
+            relativeLayout3.setVisibility(View.GONE);
         } else if (size == 1) {
             RelativeLayout relativeLayout4 = (RelativeLayout) getViewById(R.id.img1Layout);
-            relativeLayout4.setVisibility(0);
+            relativeLayout4.setVisibility(View.VISIBLE);
             RelativeLayout relativeLayout5 = (RelativeLayout) getViewById(R.id.img2Layout);
-            relativeLayout5.setVisibility(8);
+            relativeLayout5.setVisibility(View.GONE);
             RelativeLayout relativeLayout6 = (RelativeLayout) getViewById(R.id.img3Layout);
-            relativeLayout6.setVisibility(8);
+            relativeLayout6.setVisibility(View.GONE);
             Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) getViewById(R.id.img1));
         } else if (size != 2) {
             if (size == 3) {
                 RelativeLayout relativeLayout7 = (RelativeLayout) getViewById(R.id.img1Layout);
-                relativeLayout7.setVisibility(0);
+                relativeLayout7.setVisibility(View.VISIBLE);
                 RelativeLayout relativeLayout8 = (RelativeLayout) getViewById(R.id.img2Layout);
-                relativeLayout8.setVisibility(0);
+                relativeLayout8.setVisibility(View.VISIBLE);
                 RelativeLayout relativeLayout9 = (RelativeLayout) getViewById(R.id.img3Layout);
-                relativeLayout9.setVisibility(0);
+                relativeLayout9.setVisibility(View.VISIBLE);
                 Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) getViewById(R.id.img1));
                 Glide.with(this).load(this.imagePaths.get(1)).into((ImageView) getViewById(R.id.img2));
                 Glide.with(this).load(this.imagePaths.get(2)).into((ImageView) getViewById(R.id.img3));
             }
         } else {
             RelativeLayout relativeLayout10 = (RelativeLayout) getViewById(R.id.img1Layout);
-            relativeLayout10.setVisibility(0);
+            relativeLayout10.setVisibility(View.VISIBLE);
             RelativeLayout relativeLayout11 = (RelativeLayout) getViewById(R.id.img2Layout);
-            relativeLayout11.setVisibility(0);
+            relativeLayout11.setVisibility(View.VISIBLE);
             RelativeLayout relativeLayout12 = (RelativeLayout) getViewById(R.id.img3Layout);
-            relativeLayout12.setVisibility(8);
+            relativeLayout12.setVisibility(View.GONE);
             Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) getViewById(R.id.img1));
             Glide.with(this).load(this.imagePaths.get(1)).into((ImageView) getViewById(R.id.img2));
         }
