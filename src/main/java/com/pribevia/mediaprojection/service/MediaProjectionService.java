@@ -51,7 +51,7 @@ public class MediaProjectionService extends Service {
     /**
      * 绑定
      */
-    public static void bindService(android.content.Context context, ServiceConnection serviceConnection) {
+    public static void bindService(Context context, ServiceConnection serviceConnection) {
         // BIND_AUTO_CREATE creates the service on bind if it is not running; the connection
         // receives a LocalBinder.
         context.bindService(new Intent(context, MediaProjectionService.class), serviceConnection, Service.BIND_AUTO_CREATE);
@@ -255,11 +255,10 @@ public class MediaProjectionService extends Service {
         System.out.println(mkdirs);
         outputFile = new File(outputDir, FileUtils.createFileName("MediaRecorder") + ".mp4");
         mediaRecorder = new MediaRecorder();
-        boolean audio=this.audioEnabled;
         // MediaRecorder requires sources before setOutputFormat, and the format before encoders
         // and the output file; both branches keep that order.
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
-        if (audio) {
+        if (audioEnabled) {
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             mediaRecorder.setOutputFile(outputFile.getAbsolutePath());

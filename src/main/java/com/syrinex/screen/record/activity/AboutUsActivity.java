@@ -16,7 +16,7 @@ public final class AboutUsActivity extends BaseActivity {
      */
     private HashMap<Integer, View> viewCache;
 
-    @Override // com.syrinex.screen.record.base.BaseActivity
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_about_us;
     }
@@ -37,12 +37,12 @@ public final class AboutUsActivity extends BaseActivity {
     }
 
     @SuppressLint("SetTextI18n")
-    @Override // com.syrinex.screen.record.base.BaseActivity
+    @Override
     protected void init() {
-        QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) getViewById(R.id.topbar);
-        qMUITopBarLayout.setTitle("关于我们");
-        qMUITopBarLayout.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        QMUITopBarLayout topBar = (QMUITopBarLayout) getViewById(R.id.topbar);
+        topBar.setTitle("关于我们");
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+            @Override
             public final void onClick(View view) {
                 AboutUsActivity.this.onBackPressed();
             }

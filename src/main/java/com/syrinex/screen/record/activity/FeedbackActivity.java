@@ -16,16 +16,15 @@ import java.util.HashMap;
 public final class FeedbackActivity extends BaseActivity {
     private HashMap<Integer, View> viewCache;
 
-    @Override // com.syrinex.screen.record.base.BaseActivity
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_feedback;
     }
 
-    @Override // com.syrinex.screen.record.base.BaseActivity
+    @Override
     protected void init() {
-        int i = R.id.topBar;
-        ((QMUITopBarLayout) getViewById(i)).setTitle("给点建议");
-        ((QMUITopBarLayout) getViewById(i)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) getViewById(R.id.topBar)).setTitle("给点建议");
+        ((QMUITopBarLayout) getViewById(R.id.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 FeedbackActivity.this.finish();
@@ -51,8 +50,8 @@ public final class FeedbackActivity extends BaseActivity {
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(id);
-        this.viewCache.put(id, findViewById);
-        return findViewById;
+        view = findViewById(id);
+        this.viewCache.put(id, view);
+        return view;
     }
 }

@@ -2,7 +2,6 @@ package com.syrinex.screen.record.activity
 
 import android.Manifest
 import android.content.Intent
-import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.Toast
@@ -158,8 +157,7 @@ class WorksActivity : BaseAdActivity() {
             setDefaultText(prefixName)
             addAction("取消", CancelRenameListener)
             addAction("确定") { dialog, _ ->
-                val et: EditText = editText
-                val newName = et.getText().toString()
+                val newName = editText.text.toString()
                 if (newName.isEmpty()) {
                     Toast.makeText(this@WorksActivity, "请输入新名称", Toast.LENGTH_SHORT).show()
                     // Returning here skips dismiss, so the dialog stays open for another try.

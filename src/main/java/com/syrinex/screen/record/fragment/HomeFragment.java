@@ -68,8 +68,7 @@ public final class HomeFragment extends RecordBaseFragment {
                     stopRecordingInternal(HomeFragment.this);
                     Chronometer chronometer = (Chronometer) getCachedView(R.id.chronometer);
                     chronometer.stop();
-                    Chronometer chronometer_ = (Chronometer) getCachedView(R.id.chronometer);
-                    chronometer_.setBase(SystemClock.elapsedRealtime());
+                    chronometer.setBase(SystemClock.elapsedRealtime());
                     ((QMUIAlphaImageButton) HomeFragment.this.getCachedView(R.id.ib_start)).setImageResource(R.mipmap.ic_home_start);
                 } else {
                     // hasPermissions also accepts WRITE_EXTERNAL_STORAGE instead of
@@ -134,7 +133,7 @@ public final class HomeFragment extends RecordBaseFragment {
                 startCapture();
                 Chronometer chronometer = (Chronometer) getCachedView(R.id.chronometer);
                 chronometer.setBase(SystemClock.elapsedRealtime());
-                ((Chronometer) getCachedView(R.id.chronometer)).start();
+                chronometer.start();
             } else {
                 isRecording = false;
                 stopRecorder();
@@ -156,10 +155,8 @@ public final class HomeFragment extends RecordBaseFragment {
                 chronometer.stop();
                 // The text goes first: setBase ticks before it updates the text, and a tick that
                 // still reads "45:00" would call onTimeLimit again.
-                Chronometer chronometer_lss = (Chronometer) getCachedView(R.id.chronometer);
-                chronometer_lss.setText("00:00");
-                Chronometer chronometer_ = (Chronometer) getCachedView(R.id.chronometer);
-                chronometer_.setBase(SystemClock.elapsedRealtime());
+                chronometer.setText("00:00");
+                chronometer.setBase(SystemClock.elapsedRealtime());
                 ((QMUIAlphaImageButton) getCachedView(R.id.ib_start)).setImageResource(R.mipmap.ic_home_start);
                 stopRecorder();
             }
@@ -234,9 +231,8 @@ public final class HomeFragment extends RecordBaseFragment {
     }
 
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache;
-        if (hashMap != null)
-            hashMap.clear();
+        if (viewCache != null)
+            viewCache.clear();
     }
 
     @Override

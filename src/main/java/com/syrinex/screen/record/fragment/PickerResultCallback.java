@@ -24,9 +24,7 @@ final class PickerResultCallback implements ActivityResultCallback<MediaPickerRe
     @Override
     public final void onActivityResult(MediaPickerResult it) {
         if (it.isPicker()) {
-            EditActivity.Companion companion;
-            companion = EditActivity.Companion;
-            companion.start(this.context, it.getFirst());
+            EditActivity.Companion.start(this.context, it.getFirst());
         }
 
     }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.doris.media.picker.model.MediaPickerParameter;
 import com.doris.media.picker.result.contract.MediaPickerContract;
@@ -42,10 +40,9 @@ public final class ToolsFragment extends BaseFragment {
         videoEditButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ActivityResultLauncher launcher = ToolsFragment.getPickerLauncher(ToolsFragment.this);
                 // Picks videos in a single column with a dark status theme. The launcher exists
                 // because it is registered in onAttach, before any click.
-                launcher.launch(new MediaPickerParameter().video().spanCount(1).statusThemeDark());
+                ToolsFragment.getPickerLauncher(ToolsFragment.this).launch(new MediaPickerParameter().video().spanCount(1).statusThemeDark());
             }
         });
 
@@ -53,20 +50,14 @@ public final class ToolsFragment extends BaseFragment {
         worksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View it) {
-
-                Fragment fragment = ToolsFragment.this;
                 // An empty Pair array means no extras are passed to WorksActivity.
-                Pair[] params = new Pair[0];
-                FragmentActivity activity = fragment.requireActivity();
-                AnkoInternals.internalStartActivity(activity, WorksActivity.class, params);
-
+                AnkoInternals.internalStartActivity(requireActivity(), WorksActivity.class, new Pair[0]);
             }
         });
     }
 
     public View getCachedView(int id) {
         View rootView = null;
-        View result;
         if (this.viewCache == null) {
             this.viewCache = new HashMap<>();
         }
@@ -76,16 +67,14 @@ public final class ToolsFragment extends BaseFragment {
         if ((rootView = viewCache.get(id)) == null) {
             View view = this.getView();
             if (view == null) {
-                result = null;
-                return result;
+                return null;
             }
 
             rootView = view.findViewById(id);
             this.viewCache.put(id, rootView);
         }
 
-        result = rootView;
-        return result;
+        return rootView;
     }
 
     @Override
@@ -93,8 +82,7 @@ public final class ToolsFragment extends BaseFragment {
         super.onAttach(context);
         // registerForActivityResult must be called before the fragment is created. onAttach meets
         // that, and the callback keeps this attach context.
-        ActivityResultLauncher launcher = this.registerForActivityResult(new MediaPickerContract(), new PickerResultCallback(context));
-        this.pickerLauncher = launcher;
+        this.pickerLauncher = this.registerForActivityResult(new MediaPickerContract(), new PickerResultCallback(context));
     }
 
     public void clearViewCache() {
@@ -111,8 +99,7 @@ public final class ToolsFragment extends BaseFragment {
         clearViewCache();
     }
 
-    public static final ActivityResultLauncher getPickerLauncher(ToolsFragment fragment) {
-        ActivityResultLauncher launcher = fragment.pickerLauncher;
-        return launcher;
+    public static final ActivityResultLauncher<MediaPickerParameter> getPickerLauncher(ToolsFragment fragment) {
+        return fragment.pickerLauncher;
     }
 }

@@ -21,8 +21,7 @@ public final class ChannelIdConfig {
     }
 
     static {
-        ChannelIdConfig instance = new ChannelIdConfig();
-        INSTANCE = instance;
+        INSTANCE = new ChannelIdConfig();
         // Later entries with the same key replace earlier ones
         values = new HashMap<>();
         values.put("", 8);

@@ -31,9 +31,6 @@ public final class PolicyInfoModel {
 
     @Override
     public String toString() {
-        int code = this.code;
-        String msg = this.msg;
-        PolicyInfoObjModel obj = this.obj;
-        return "PolicyInfoModel(code=" + code + ", msg='" + msg + "', obj=" + obj + ')';
+        return "PolicyInfoModel(code=" + this.code + ", msg='" + this.msg + "', obj=" + this.obj + ')';
     }
 }

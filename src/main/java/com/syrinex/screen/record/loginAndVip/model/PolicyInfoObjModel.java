@@ -76,7 +76,6 @@ public final class PolicyInfoObjModel {
 
     @Override
     public String toString() {
-        String pageUrl = this.pageUrl;
-        return "PolicyInfoObjModel(pageUrl='" + pageUrl + "')";
+        return "PolicyInfoObjModel(pageUrl='" + this.pageUrl + "')";
     }
 }

@@ -85,13 +85,11 @@ public final class ChangePasswordActivity extends BaseActivity {
    }
 
    private final void requestPasswordUpdate(String oldPassword, String newPassword1) {
-      String loadingText = "";
-      this.showLoading(loadingText);
+      this.showLoading("");
       String newPassword = PasswordEncryptor.encrypt(newPassword1);
       RxHttpFormParam request = RxHttp.postForm("api/updatePsw");
       request.add("appid", "");
-      UserManager userManager = UserManager.getInstance();
-      User currUser = userManager.getCurUser();
+      User currUser = UserManager.getInstance().getCurUser();
       request.add("username", currUser.getUsername());
       request.add("", PasswordEncryptor.encrypt(oldPassword));
       request.add("", newPassword);
@@ -101,8 +99,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             hideLoading(ChangePasswordActivity.this);
             if (apiModel.getCode() == 200) {
                String tip = "\u5bc6\u7801\u4fee\u6539\u6210\u529f";
-               Toast toast = Toast.makeText(ChangePasswordActivity.this, tip, Toast.LENGTH_SHORT);
-               toast.show();
+               Toast.makeText(ChangePasswordActivity.this, tip, Toast.LENGTH_SHORT).show();
 
                User user = apiModel.getObj();
                user.setPassword(newPassword);
@@ -152,51 +149,42 @@ public final class ChangePasswordActivity extends BaseActivity {
       int focusedId;
       if (it.equals(this.findCachedView(R.id.passwordOp))) {
          ImageButton toggleButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp);
-         ImageButton stateButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp);
-         boolean newShowPwd = !stateButton.isSelected();
-         toggleButton.setSelected(newShowPwd);
+         toggleButton.setSelected(!toggleButton.isSelected());
 
-         ImageButton checkButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp);
-         if (checkButton.isSelected()){
-            ((QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp)).setImageResource(R.mipmap.login_password_show);
+         if (toggleButton.isSelected()){
+            toggleButton.setImageResource(R.mipmap.login_password_show);
             EditText passwordEdit = (EditText)this.findCachedView(R.id.et_password);
             passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
          } else {
-            ((QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp)).setImageResource(R.mipmap.login_password_hide);
+            toggleButton.setImageResource(R.mipmap.login_password_hide);
             EditText passwordEdit = (EditText)this.findCachedView(R.id.et_password);
             passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
          }
          focusedId = R.id.et_password;
       } else if (it.equals(this.findCachedView(R.id.passwordOp1))) {
          ImageButton toggleButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp1);
-         ImageButton stateButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp1);
-         boolean newShowPwd = !stateButton.isSelected();
-         toggleButton.setSelected(newShowPwd);
+         toggleButton.setSelected(!toggleButton.isSelected());
 
-         ImageButton checkButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp1);
-         if (checkButton.isSelected()){
-            ((QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp1)).setImageResource(R.mipmap.login_password_show);
+         if (toggleButton.isSelected()){
+            toggleButton.setImageResource(R.mipmap.login_password_show);
             EditText passwordEdit = (EditText)this.findCachedView(R.id.et_password1);
             passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
          } else {
-            ((QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp1)).setImageResource(R.mipmap.login_password_hide);
+            toggleButton.setImageResource(R.mipmap.login_password_hide);
             EditText passwordEdit = (EditText)this.findCachedView(R.id.et_password1);
             passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
          }
          focusedId = R.id.et_password1;
       } else if (it.equals(this.findCachedView(R.id.passwordOp2))) {
          ImageButton toggleButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp2);
-         ImageButton stateButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp2);
-         boolean newShowPwd = !stateButton.isSelected();
-         toggleButton.setSelected(newShowPwd);
+         toggleButton.setSelected(!toggleButton.isSelected());
 
-         ImageButton checkButton = (QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp2);
-         if (checkButton.isSelected()){
-            ((QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp2)).setImageResource(R.mipmap.login_password_show);
+         if (toggleButton.isSelected()){
+            toggleButton.setImageResource(R.mipmap.login_password_show);
             EditText passwordEdit = (EditText)this.findCachedView(R.id.et_password2);
             passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
          } else {
-            ((QMUIAlphaImageButton)this.findCachedView(R.id.passwordOp2)).setImageResource(R.mipmap.login_password_hide);
+            toggleButton.setImageResource(R.mipmap.login_password_hide);
             EditText passwordEdit = (EditText)this.findCachedView(R.id.et_password2);
             passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
          }
@@ -212,9 +200,7 @@ public final class ChangePasswordActivity extends BaseActivity {
 
       // Keep the cursor at the end after switching the visibility
       EditText focusedEdit = (EditText)this.findCachedView(focusedId);
-      EditText lengthEdit = (EditText)this.findCachedView(focusedId);
-      int length = lengthEdit.length();
-      focusedEdit.setSelection(length);
+      focusedEdit.setSelection(focusedEdit.length());
    }
 
 

@@ -1,6 +1,5 @@
 package com.syrinex.screen.record.loginAndVip.ui;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -87,31 +86,27 @@ public final class LoginActivity extends BaseActivity {
     public final void loginBtnClick(View v) {
         if (v == this.getViewById(R.id.passwordOp)) {
             QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) this.getViewById(R.id.passwordOp);
-            QMUIAlphaImageButton current = (QMUIAlphaImageButton) this.getViewById(R.id.passwordOp);
-            passwordOp.setSelected(!current.isSelected());
-            current = (QMUIAlphaImageButton) this.getViewById(R.id.passwordOp);
+            passwordOp.setSelected(!passwordOp.isSelected());
             EditText passwordText;
             TransformationMethod method;
-            if (current.isSelected()) {
-                ((QMUIAlphaImageButton) this.getViewById(R.id.passwordOp)).setImageResource(R.mipmap.login_password_show);
+            if (passwordOp.isSelected()) {
+                passwordOp.setImageResource(R.mipmap.login_password_show);
                 passwordText = (EditText) this.getViewById(R.id.et_password);
                 method = HideReturnsTransformationMethod.getInstance();
             } else {
-                ((QMUIAlphaImageButton) this.getViewById(R.id.passwordOp)).setImageResource(R.mipmap.login_password_hide);
+                passwordOp.setImageResource(R.mipmap.login_password_hide);
                 passwordText = (EditText) this.getViewById(R.id.et_password);
                 method = PasswordTransformationMethod.getInstance();
             }
 
             passwordText.setTransformationMethod(method);
-            ((EditText) this.getViewById(R.id.et_password)).setSelection(((EditText) this.getViewById(R.id.et_password)).length());
+            passwordText.setSelection(passwordText.length());
         } else if (v == this.getViewById(R.id.loginBtn)) {
             this.checkInputAndLogin();
         } else if (v == this.getViewById(R.id.agreeLayout)) {
             ImageView agree = (ImageView) this.getViewById(R.id.agree);
-            ImageView agreeCurrent = (ImageView) this.getViewById(R.id.agree);
-            agree.setSelected(!agreeCurrent.isSelected());
-            boolean selected = ((ImageView) this.getViewById(R.id.agree)).isSelected();
-            ((ImageView) this.getViewById(R.id.agree)).setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+            agree.setSelected(!agree.isSelected());
+            agree.setImageResource(agree.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
         } else if (v == this.getViewById(R.id.userAgreementText)) {
             PrivacyActivity.Companion.start(this, 0);
         } else if (v == this.getViewById(R.id.privacyPolicyText)) {
@@ -149,15 +144,13 @@ public final class LoginActivity extends BaseActivity {
         param.add("appid", "");
         param.add("username", username);
         param.add("", encryptedPassword);
-        Application application = App.getInstance();
-        param.add("packageName", application.getPackageName());
+        param.add("packageName", App.getInstance().getPackageName());
         param.asClass(ApiModel.class).to(RxLife.as(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 LoginActivity.this.dismissLoadingDialog();
                 if (apiModel.getCode() == 200) {
-                    Toast toast = Toast.makeText(LoginActivity.this, "", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(LoginActivity.this, "", Toast.LENGTH_SHORT).show();
                     User user = apiModel.getObj();
                     user.setPassword(encryptedPassword);
                     UserManager.getInstance().saveUser(user);

@@ -1,11 +1,9 @@
 package com.syrinex.screen.record.loginAndVip.ui;
 
-import android.app.Application;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -67,16 +65,14 @@ public final class VipFeedbackActivity extends BaseActivity {
         }
         RxHttpFormParam p = RxHttp.postForm("api/saveContact");
         p.add("appName", getString(R.string.app_name));
-        Application context = App.getInstance();
-        p.add("packageName", context.getPackageName());
-        UserManager instance = UserManager.getInstance();
-        User curUser = instance.getCurUser();
+        p.add("packageName", App.getInstance().getPackageName());
+        User curUser = UserManager.getInstance().getCurUser();
         // Assumes a current user exists; the send button only gets here after isLogin() passed.
         p.add("accountName", curUser.getUsername());
-        EditText editText = (EditText) getViewById(R.id.contentInput);
-        p.add("content", editText.getText().toString());
-        EditText editText2 = (EditText) getViewById(R.id.contactInput);
-        p.add("contact", editText2.getText().toString());
+        EditText contentInput = (EditText) getViewById(R.id.contentInput);
+        p.add("content", contentInput.getText().toString());
+        EditText contactInput = (EditText) getViewById(R.id.contactInput);
+        p.add("contact", contactInput.getText().toString());
         p.add("imgs", imgs);
         p.asClass(VipConfigModel.class).to(RxLife.as(this)).subscribe(new Consumer<VipConfigModel>() {
             @Override
@@ -107,39 +103,27 @@ public final class VipFeedbackActivity extends BaseActivity {
         // left. A size above 3 changes nothing.
         int size = this.imagePaths.size();
         if (size == 0) {
-            RelativeLayout relativeLayout = (RelativeLayout) getViewById(R.id.img1Layout);
-            relativeLayout.setVisibility(View.GONE);
-            RelativeLayout relativeLayout2 = (RelativeLayout) getViewById(R.id.img2Layout);
-            relativeLayout2.setVisibility(View.GONE);
-            RelativeLayout relativeLayout3 = (RelativeLayout) getViewById(R.id.img3Layout);
-            relativeLayout3.setVisibility(View.GONE);
+            getViewById(R.id.img1Layout).setVisibility(View.GONE);
+            getViewById(R.id.img2Layout).setVisibility(View.GONE);
+            getViewById(R.id.img3Layout).setVisibility(View.GONE);
         } else if (size == 1) {
-            RelativeLayout relativeLayout4 = (RelativeLayout) getViewById(R.id.img1Layout);
-            relativeLayout4.setVisibility(View.VISIBLE);
-            RelativeLayout relativeLayout5 = (RelativeLayout) getViewById(R.id.img2Layout);
-            relativeLayout5.setVisibility(View.GONE);
-            RelativeLayout relativeLayout6 = (RelativeLayout) getViewById(R.id.img3Layout);
-            relativeLayout6.setVisibility(View.GONE);
+            getViewById(R.id.img1Layout).setVisibility(View.VISIBLE);
+            getViewById(R.id.img2Layout).setVisibility(View.GONE);
+            getViewById(R.id.img3Layout).setVisibility(View.GONE);
             Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) getViewById(R.id.img1));
         } else if (size != 2) {
             if (size == 3) {
-                RelativeLayout relativeLayout7 = (RelativeLayout) getViewById(R.id.img1Layout);
-                relativeLayout7.setVisibility(View.VISIBLE);
-                RelativeLayout relativeLayout8 = (RelativeLayout) getViewById(R.id.img2Layout);
-                relativeLayout8.setVisibility(View.VISIBLE);
-                RelativeLayout relativeLayout9 = (RelativeLayout) getViewById(R.id.img3Layout);
-                relativeLayout9.setVisibility(View.VISIBLE);
+                getViewById(R.id.img1Layout).setVisibility(View.VISIBLE);
+                getViewById(R.id.img2Layout).setVisibility(View.VISIBLE);
+                getViewById(R.id.img3Layout).setVisibility(View.VISIBLE);
                 Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) getViewById(R.id.img1));
                 Glide.with(this).load(this.imagePaths.get(1)).into((ImageView) getViewById(R.id.img2));
                 Glide.with(this).load(this.imagePaths.get(2)).into((ImageView) getViewById(R.id.img3));
             }
         } else {
-            RelativeLayout relativeLayout10 = (RelativeLayout) getViewById(R.id.img1Layout);
-            relativeLayout10.setVisibility(View.VISIBLE);
-            RelativeLayout relativeLayout11 = (RelativeLayout) getViewById(R.id.img2Layout);
-            relativeLayout11.setVisibility(View.VISIBLE);
-            RelativeLayout relativeLayout12 = (RelativeLayout) getViewById(R.id.img3Layout);
-            relativeLayout12.setVisibility(View.GONE);
+            getViewById(R.id.img1Layout).setVisibility(View.VISIBLE);
+            getViewById(R.id.img2Layout).setVisibility(View.VISIBLE);
+            getViewById(R.id.img3Layout).setVisibility(View.GONE);
             Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) getViewById(R.id.img1));
             Glide.with(this).load(this.imagePaths.get(1)).into((ImageView) getViewById(R.id.img2));
         }
@@ -168,37 +152,34 @@ public final class VipFeedbackActivity extends BaseActivity {
         }
     }
 
-    @Override // com.syrinex.screen.record.base.BaseActivity
+    @Override
     protected int getLayoutId() {
         return R.layout.login_activity_vipfeedback;
     }
 
-    @Override // com.syrinex.screen.record.base.BaseActivity
+    @Override
     protected void init() {
-        int i = R.id.topBar;
-        ((QMUITopBarLayout) getViewById(i)).setTitle("会员开通失败反馈");
-        QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) getViewById(i);
-        qMUITopBarLayout.addLeftImageButton(R.mipmap.login_vip_feedback_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) getViewById(R.id.topBar)).setTitle("会员开通失败反馈");
+        ((QMUITopBarLayout) getViewById(R.id.topBar)).addLeftImageButton(R.mipmap.login_vip_feedback_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 VipFeedbackActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) getViewById(i)).addRightImageButton(R.mipmap.login_vip_feedback_send, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) getViewById(R.id.topBar)).addRightImageButton(R.mipmap.login_vip_feedback_send, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                UserManager instance = UserManager.getInstance();
-                if (!instance.isLogin()) {
+                if (!UserManager.getInstance().isLogin()) {
                     VipFeedbackActivity.this.showErrorTip(VipFeedbackActivity.this.getViewById(R.id.topBar), "您还未登录哦");
                     return;
                 }
-                EditText editText = (EditText) VipFeedbackActivity.this.getViewById(R.id.contentInput);
-                if (TextUtils.isEmpty(editText.getText().toString())) {
+                EditText contentInput = (EditText) VipFeedbackActivity.this.getViewById(R.id.contentInput);
+                if (TextUtils.isEmpty(contentInput.getText().toString())) {
                     VipFeedbackActivity.this.showErrorTip(VipFeedbackActivity.this.getViewById(R.id.topBar), "请输入反馈内容");
                     return;
                 }
-                EditText editText2 = (EditText) VipFeedbackActivity.this.getViewById(R.id.contactInput);
-                if (TextUtils.isEmpty(editText2.getText().toString())) {
+                EditText contactInput = (EditText) VipFeedbackActivity.this.getViewById(R.id.contactInput);
+                if (TextUtils.isEmpty(contactInput.getText().toString())) {
                     VipFeedbackActivity.this.showErrorTip(VipFeedbackActivity.this.getViewById(R.id.topBar), "请输入联系方式");
                 } else {
                     VipFeedbackActivity.this.uploadImagesAndSubmit();
@@ -207,7 +188,7 @@ public final class VipFeedbackActivity extends BaseActivity {
         });
         // The picker launcher must be registered before the activity reaches STARTED. imagePicker
         // stays null until this runs, and feedBtnClick depends on it.
-        ActivityResultLauncher<MediaPickerParameter> registerForActivityResult = registerForActivityResult(new MediaPickerContract(), new ActivityResultCallback<MediaPickerResult>() {
+        this.imagePicker = registerForActivityResult(new MediaPickerContract(), new ActivityResultCallback<MediaPickerResult>() {
             @Override
             public final void onActivityResult(MediaPickerResult result) {
                 // Picked paths are appended to the existing ones, so earlier picks are kept.
@@ -217,7 +198,6 @@ public final class VipFeedbackActivity extends BaseActivity {
                 }
             }
         });
-        this.imagePicker = registerForActivityResult;
     }
 
     // Looks up a view by id and caches it for later calls
@@ -229,9 +209,9 @@ public final class VipFeedbackActivity extends BaseActivity {
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(id);
-        this.viewCache.put(id, findViewById);
-        return findViewById;
+        view = findViewById(id);
+        this.viewCache.put(id, view);
+        return view;
     }
 
     public final void feedBtnClick(View view) {
