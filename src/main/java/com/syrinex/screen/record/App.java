@@ -53,7 +53,7 @@ public class App extends BaseApplication {
         return fileName;
     }
 
-    public String getVideoPath2() {
+    public String getVideoPath() {
         String fileName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath()
                 + "/" +getText(R.string.app_name);
         String result = FileUtils.createDirectory(fileName);

@@ -154,7 +154,7 @@ public class RecordTest {
         serviceController.destroy(); // the unbound service is destroyed by the system
         idle();
 
-        File[] saved = new File(App.getInstance().getVideoPath2()).listFiles();
+        File[] saved = new File(App.getInstance().getVideoPath()).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".mp4"));
         assertArrayEquals(bytes, Files.readAllBytes(saved[0].toPath()));
@@ -175,7 +175,7 @@ public class RecordTest {
         serviceController.destroy(); // the unbound service is destroyed by the system
         idle();
 
-        assertEquals(1, new File(App.getInstance().getVideoPath2()).listFiles().length);
+        assertEquals(1, new File(App.getInstance().getVideoPath()).listFiles().length);
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "录屏已保存"));
         assertEquals("00:00", ((Chronometer) main.findViewById(R.id.chronometer)).getText().toString());
         assertEquals(R.mipmap.ic_home_start, shadowOf(((ImageView) main.findViewById(R.id.ib_start)).getDrawable()).getCreatedFromResId());
@@ -215,7 +215,7 @@ public class RecordTest {
         shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
         idle();
         assertFalse(HomeFragment.isRecordingOf(home));
-        assertEquals(0, new File(App.getInstance().getVideoPath2()).listFiles().length);
+        assertEquals(0, new File(App.getInstance().getVideoPath()).listFiles().length);
     }
 
     static class Calls extends RecordCallback {

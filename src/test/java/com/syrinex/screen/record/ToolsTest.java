@@ -146,7 +146,7 @@ public class ToolsTest {
         editor.findViewById(R.id.btn_save).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        File[] saved = new File(App.getInstance().getVideoPath2()).listFiles();
+        File[] saved = new File(App.getInstance().getVideoPath()).listFiles();
         assertEquals(1, saved.length);
         assertEquals(300, saved[0].length()); // seconds 2, 3 and 4 of the 10
     }
@@ -160,7 +160,7 @@ public class ToolsTest {
         ((EditText) editor.findViewById(R.id.et_end)).setText("5");
         editor.findViewById(R.id.btn_save).performClick();
         assertFalse(editor.isFinishing());
-        assertEquals(0, new File(App.getInstance().getVideoPath2()).listFiles().length);
+        assertEquals(0, new File(App.getInstance().getVideoPath()).listFiles().length);
     }
 
     @Test

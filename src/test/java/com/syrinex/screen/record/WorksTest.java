@@ -38,7 +38,7 @@ public class WorksTest {
     public void setUp() throws Exception {
         TestServer.resetEventBus();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        folder = new File(App.getInstance().getVideoPath2());
+        folder = new File(App.getInstance().getVideoPath());
     }
 
     private File recording(String name, long modified) throws Exception {

@@ -58,7 +58,7 @@ class EditActivity : BaseActivity() {
             showErrorTip(topBar, "结束时间需大于开始时间")
             return
         }
-        val output = App.getInstance().videoPath2 + "/" + FileUtils.getTimestampName() + "_edit.mp4"
+        val output = App.getInstance().videoPath + "/" + FileUtils.getTimestampName() + "_edit.mp4"
         try {
             cut(model.path, output, (startSec * 1000000).toLong(), (endSec * 1000000).toLong())
         } catch (e: Exception) {

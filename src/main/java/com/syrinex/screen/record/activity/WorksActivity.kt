@@ -123,7 +123,7 @@ class WorksActivity : BaseAdActivity() {
     ) || PermissionHelper.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     private fun loadData() {
-        loadVideos(context, path = App.getInstance().videoPath2) {
+        loadVideos(context, path = App.getInstance().videoPath) {
             adapter.setList(it)
             // The loaded list is handed to the adapter before the loading view switches to either
             // the tip or hidden.
@@ -171,7 +171,7 @@ class WorksActivity : BaseAdActivity() {
                     // "clip.mp4" in videoPath.
                     val last = item.name.substring(dotIndex)
                     val rename = newName + last
-                    val path = App.getInstance().videoPath2 + "/" + rename
+                    val path = App.getInstance().videoPath + "/" + rename
                     // The file is moved on disk first, then the media store entry is pointed from
                     // the old path to the new one.
                     FileUtils.renameFile(item.path, path)

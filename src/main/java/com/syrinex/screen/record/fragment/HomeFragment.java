@@ -165,7 +165,7 @@ public final class HomeFragment extends RecordBaseFragment {
             public void onSuccess(File file) {
                 super.onSuccess(file);
                 // Example: save dir "/s" gives "/s/<timestamp>.mp4".
-                String timestampName = App.getInstance().getVideoPath2() + "/" + FileUtils.getTimestampName() + ".mp4";
+                String timestampName = App.getInstance().getVideoPath() + "/" + FileUtils.getTimestampName() + ".mp4";
                 // Copy before delete, so the recording is never left without a copy.
                 FileUtils.copyFile(file.getAbsolutePath(), timestampName);
                 MediaScannerConnection.scanFile(context, new String[]{timestampName}, null, null);
